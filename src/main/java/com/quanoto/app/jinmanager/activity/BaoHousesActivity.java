@@ -158,7 +158,7 @@ public class BaoHousesActivity extends BaseActivity {
 		if(isrefresh){
 			startIndex = 0;
 		}else{
-			startIndex = buildingList.size()+1;
+			startIndex = buildingList.size();
 		}
 		HouseInfoClient client = new HouseInfoClient(this);
 		client.getIntentBuildingList(cityInfo.getCityId(), customerType,JGJApplication.getApplication().getUserInfo().getUserId(), "", String.valueOf(cityInfo.getLongitude()), String.valueOf(cityInfo.getLatitude()), customerId, startIndex, count, new HouseInfoClient.OnBuildingListInfoCallBack() {

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.quanoto.app.jinmanager.JGJApplication;
 import com.quanoto.app.jinmanager.R;
-import com.quanoto.lib.adapter.SearchCityAdapter;
-import com.quanoto.lib.bean.City;
+import com.quanoto.app.jinmanager.adapter.SearchCityAdapter;
+import com.quanoto.app.jinmanager.dao.City;
 import com.quanoto.lib.bean.CityInfo;
 import com.quanoto.lib.jinmanager.activity.BaseActivity;
 import com.quanoto.lib.json.module.CityListResult;
@@ -82,7 +82,8 @@ public class SelectCityActivity extends BaseActivity {
 		});
 		CityInfo cityInfo = JGJApplication.getApplication().getCityInfo();
 		List<CityInfo> hotCities = JGJApplication.getApplication().getHotCities();
-		mSearchCityAdapter = new SearchCityAdapter(this, cityInfo, hotCities, mCityList);
+		mSearchCityAdapter = new SearchCityAdapter(this, mCityList);
+		mSearchCityAdapter.updateCityView(new City(null, cityInfo));
 		mSearchListView.setAdapter(mSearchCityAdapter);
 	}
 

@@ -146,10 +146,10 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 	@Override
 	public void initListDataForSearch(String key , boolean isrefresh){
 		// Refresh starts at index 0. Load-more starts past the rows already shown: with 50 rows in
-		// the list, the next query starts at 51.
+		// the list, the next query starts at 50.
 		startIndex = 0;
 		if(!isrefresh){
-			startIndex = mMessages.size()+1 ;
+			startIndex = mMessages.size();
 		}
 		String goldenId =JGJApplication.getApplication().getUserInfo().getUserId();
 		BusinessManager.getInst().init(mContext);

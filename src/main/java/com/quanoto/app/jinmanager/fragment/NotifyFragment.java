@@ -155,10 +155,10 @@ public class NotifyFragment extends Fragment implements
 	 */
 	public void loadSystemMessage(String key, boolean isrefresh) {
 		// Refresh reads from 0. Load more starts after what is shown: with 20 rows loaded the next
-		// query starts at 21, taking up to count (20) rows.
+		// query starts at offset 20, taking up to count (20) rows.
 		startIndex = 0;
 		if (!isrefresh) {
-			startIndex = mPushList.size() + 1;
+			startIndex = mPushList.size();
 		}
 		String UId = JGJApplication.getApplication().getUserInfo().getUserId();
 		List<PushInfo> resultEntitis = mNotaiceDao.queryPushInfo(QueryText,

@@ -1,0 +1,13 @@
+package com.quanoto.lib.bean;
+
+public class BuildingListInfo implements java.io.Serializable {
+	private String buildingID;
+	private String buildingName;
+	private String address;
+	private String relation;
+
+	public String getBuildingID() { return buildingID; }
+	public String getBuildingName() { return buildingName; }
+	public String getAddress() { return address; }
+	public String getRelation() { return relation; }
+}

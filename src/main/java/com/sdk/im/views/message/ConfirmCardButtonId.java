@@ -1,0 +1,5 @@
+package com.sdk.im.views.message;
+
+public enum ConfirmCardButtonId {
+	LEFT_BUTTON, RIGHT_BUTTON
+}
