@@ -9,9 +9,11 @@ var STEP = {0: '报备', 100: '报备', 101: '报备', 102: '重发预约号', 1
 	202: '确认到访', 302: '确认到访', 203: '确认定金', 205: '确认定金', 204: '签约', 303: '签约'};
 
 var butler = {
+	// the server every page fetches from (as the app's R.string.server_base_url)
 	base: 'http://127.0.0.1:8085/',
 	acts: [],
 	dyn: {},
+	// the host the app names is only kept: the data comes from butler.base
 	init: function (host) {
 		butler.host = host;
 	},
@@ -73,7 +75,7 @@ function buildView(d, name, q) {
 }
 
 function customerView(d, name, q) {
-	var c = d.customer, h = '<h3>' + esc(c.customerName) + ' <small>' + ({0: '男', 1: '女'}[c.gender] || '') + '</small></h3>';
+	var c = d.customer, h = '<h3>' + esc(c.customerName) + ' <small>' + ({1: '男', 0: '女'}[c.gender] || '') + '</small></h3>';
 	(c.customerTels || []).forEach(function (t) {
 		h += '<a class="btn"' + act(function () { android_api.notifyIM_Call(t.phone); }) + '>' + esc(t.phone) + '</a> ';
 	});

@@ -109,7 +109,7 @@ public class BusinessManager {
 
 	/** Sessions of the user, newest first. */
 	public List<ChatSessionEntity> getAllChatSession(String userId, int start, int count) {
-		return query(ChatSessionEntity.class, "SELECT body FROM session WHERE userId=? ORDER BY sendTime DESC LIMIT ? OFFSET ?",
+		return query(ChatSessionEntity.class, "SELECT body FROM session WHERE userId=? ORDER BY sendTime DESC, chatUuid LIMIT ? OFFSET ?",
 				userId, String.valueOf(count), String.valueOf(start));
 	}
 

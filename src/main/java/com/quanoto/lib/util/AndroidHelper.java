@@ -29,7 +29,7 @@ public class AndroidHelper {
 
 	private static String sCurrentActivity;
 
-	private static boolean sWatching;
+	private static Application sWatched;
 
 	public interface OnDeviceTokenBindCallBack {
 		void onBindSuccess(int statusCode);
@@ -152,11 +152,13 @@ public class AndroidHelper {
 	}
 
 	public static synchronized void watchActivities(Context context) {
-		if (sWatching) {
+		Application app = (Application) context.getApplicationContext();
+		if (app == sWatched) {
 			return;
 		}
-		sWatching = true;
-		((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		sWatched = app;
+		sCurrentActivity = null;
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityResumed(Activity activity) {
 				sCurrentActivity = activity.getClass().getName();

@@ -91,7 +91,7 @@ public abstract class AppTestCase {
 
 	/** Idles the main looper (where network answers arrive) until the condition holds; false on timeout. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -592,6 +592,15 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
 
         private void initTrascationButton(ViewHolder holder, final String status, final String transcationId,
                                           final String customerId, final String housingId, final String housingName) {
+            // The click handler passes the tag status, not the status argument. Changing the tag
+            // changes which transaction step is triggered.
+            holder.trascationBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Constants.TrascationStatus tag = (Constants.TrascationStatus) v.getTag();
+                    mTrascationHelper.trascation(tag, transcationId, customerId, housingId, housingName);
+                }
+            });
             // The status must be a non-empty integer string, otherwise the button is hidden. The
             // parsed status is kept as the button tag so the click handler can read it back from
             // the view.
@@ -670,16 +679,6 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
             } else {
                 holder.trascationBtn.setVisibility(View.GONE);
             }
-
-            // The click handler passes the tag status, not the status argument. Changing the tag
-            // changes which transaction step is triggered.
-            holder.trascationBtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Constants.TrascationStatus tag = (Constants.TrascationStatus) v.getTag();
-                    mTrascationHelper.trascation(tag, transcationId, customerId, housingId, housingName);
-                }
-            });
         }
     }
 

@@ -1,0 +1,102 @@
+package com.quanoto.app.jinmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quanoto.lib.adapter.FragmentAdapter;
+import com.quanoto.lib.bean.CustomerInfo;
+import com.quanoto.lib.bean.UserInfo;
+import com.quanoto.lib.server.UserClient;
+import com.quanoto.lib.util.AndroidHelper;
+import com.quanoto.lib.util.Constants;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.util.Collections;
+
+/** The keeper u1001 logged in (as the app sets it after login), on MainActivity's client tab. */
+public abstract class ClientTabTestCase extends AppTestCase {
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity main;
+
+	protected void openClientTab() {
+		JGJApplication app = JGJApplication.getApplication();
+		locateIn("北京市");
+		waitFor(() -> app.getSections() != null);
+		UserInfo[] user = new UserInfo[1];
+		new UserClient(app).login("13800000001", "123456", Constants.RoleType.GOLDEN_HOUSE_KEEPER, new UserClient.OnLoadUserInfoCallBack() {
+			public void onLoadSuccess(UserInfo info) {
+				user[0] = info;
+			}
+
+			public void onLoadFailed(Constants.ResponseCode code) {
+			}
+		});
+		waitFor(() -> user[0] != null);
+		AndroidHelper.putToLoginInformation(app, Collections.singletonMap("userId", user[0].getUserId()));
+		app.setUserInfo(user[0]);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		main.findViewById(R.id.navi_switcher_item_client).performClick();
+		waitFor(() -> list(0) != null && list(0).getCount() > 2);
+	}
+
+	/** Another user acting through a server route. */
+	protected static void call(String pathAndQuery) throws Exception {
+		new URL("http://127.0.0.1:8085/" + pathAndQuery).openStream().close();
+	}
+
+	protected void tab(int radio, int page) {
+		main.findViewById(radio).performClick();
+		waitFor(() -> list(page) != null && list(page).getCount() > 2);
+	}
+
+	protected ListView list(int page) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
+		View v = pager == null ? null : ((FragmentAdapter) pager.getAdapter()).getItem(page).getView();
+		return v == null ? null : (ListView) v.findViewById(R.id.content_list);
+	}
+
+	protected static int position(ListView list, String name) {
+		for (int i = 1; i < list.getCount() - 1; i++) {
+			if (((CustomerInfo) list.getAdapter().getItem(i)).getCustomerName().equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The row of the named customer, or null. */
+	protected static View row(ListView list, String name) {
+		int i = position(list, name);
+		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+	}
+
+	/** The status button's label, "-" when hidden. */
+	protected static String button(ListView list, String name) {
+		Button b = (Button) row(list, name).findViewById(R.id.btn_client_cell_trascation);
+		return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "-";
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Taps the list's load-more footer. */
+	protected static void loadMore(ListView list) {
+		((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list).performClick();
+	}
+
+	protected Intent next() {
+		return shadowOf(main).getNextStartedActivity();
+	}
+}

@@ -1,0 +1,86 @@
+package com.quanoto.app.jinmanager;
+
+import static com.quanoto.app.jinmanager.NoticeTest.post;
+import static com.quanoto.app.jinmanager.NoticeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quanoto.app.jinmanager.activity.SearchActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/** J20: search from the message, notice, client and dynamics tabs. */
+public class SearchTest extends AppTestCase {
+
+	private static SearchActivity open(MainActivity main) {
+		return Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	private static ListView search(SearchActivity search, String key) {
+		ShadowToast.reset();
+		((EditText) search.findViewById(R.id.lib_search_text)).setText(key);
+		search.findViewById(R.id.lib_search_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) search.findViewById(R.id.content_list);
+	}
+
+	@Test
+	public void keyShowsTheTabFilteredOrNoResultToast() throws Exception {
+		NoticeTest.logIn();
+		post("push/send", "userId", "u1001", "notificationType", "5", "title", "客户分配", "message", "新客户张三");
+		post("push/send", "userId", "u1001", "notificationType", "2", "title", "到访", "message", "李四已到访");
+		long now = System.currentTimeMillis();
+		post("push/send", "userId", "u1001", "notificationType", "0", "chatUuid", "u1001_u4001", "sendUuid", "u4001",
+				"senderName", "张伟", "message", "我想看金域华府", "messageType", "0", "sendTime", String.valueOf(now));
+		post("push/send", "userId", "u1001", "notificationType", "0", "chatUuid", "u1001_u4002", "sendUuid", "u4002",
+				"senderName", "李娜", "message", "有两居吗", "messageType", "0", "sendTime", String.valueOf(now + 1));
+		assertTrue(waitFor(() -> shadowOf(NoticeTest.notifications()).getAllNotifications().size() == 4));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		shadowOf(main).clickMenuItem(R.id.action_search);
+		ListView list = search(open(main), "金域");
+		assertEquals(3, list.getCount());
+		assertEquals("我想看金域华府", text(list, 1, R.id.message_content));
+
+		main.getActionBar().getCustomView().findViewById(R.id.action_notice).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clickMenuItem(R.id.action_search);
+		SearchActivity search = open(main);
+		list = search(search, "张三");
+		assertEquals(3, list.getCount());
+		assertEquals("新客户张三", text(list, 1, R.id.tv_message));
+		assertEquals(2, search(search, "王五").getCount());
+		assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.navi_switcher_item_client).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getActionBar().getCustomView().findViewById(R.id.btn_search).performClick();
+		search = open(main);
+		ListView found = search(search, "张伟");
+		assertTrue(waitFor(() -> found.getCount() == 3 && ShadowToast.shownToastCount() > 0)); // none on the second-hand tab
+		assertEquals("张伟", text(found, 1, R.id.client_cell_tv_name));
+		ListView none = search(search, "不存在");
+		assertTrue(waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(2, none.getCount());
+
+		main.findViewById(R.id.navi_switcher_item_active).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(main).clickMenuItem(R.id.action_search);
+		search = open(main);
+		search(search, "金域");
+		WebView page = (WebView) search.findViewById(R.id.webView);
+		ShadowWebView shadow = shadowOf(page);
+		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
+		assertTrue(shadow.getLastEvaluatedJavascript().startsWith("butler.searchDynamic("));
+		assertTrue(shadow.getLastEvaluatedJavascript().contains("\\\"key\\\":\\\"金域\\\""));
+	}
+}
