@@ -450,7 +450,7 @@ final class DataRoutes {
     }
 
     /** Rows [startIndex, startIndex + count), startIndex a 0-based offset. */
-    private static JsonArray page(List<JsonElement> rows, Map<String, String> p) {
+    static JsonArray page(List<JsonElement> rows, Map<String, String> p) {
         int start = Math.max(0, num(p.get("startIndex"), 0)), count = num(p.get("count"), 20);
         JsonArray out = new JsonArray();
         for (int i = start; i < rows.size() && i < start + count; i++) {
@@ -459,11 +459,11 @@ final class DataRoutes {
         return out;
     }
 
-    private static int num(String s, int dflt) {
+    static int num(String s, int dflt) {
         return s != null && s.matches("-?\\d{1,9}") ? Integer.parseInt(s) : dflt;
     }
 
-    private static JsonObject find(JsonArray a, String key, String value) {
+    static JsonObject find(JsonArray a, String key, String value) {
         for (JsonElement e : a) {
             if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
                 return e.getAsJsonObject();
@@ -472,7 +472,7 @@ final class DataRoutes {
         return null;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }

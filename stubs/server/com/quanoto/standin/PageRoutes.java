@@ -5,6 +5,10 @@
  */
 package com.quanoto.standin;
 
+import static com.quanoto.standin.DataRoutes.find;
+import static com.quanoto.standin.DataRoutes.num;
+import static com.quanoto.standin.DataRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -159,13 +163,8 @@ final class PageRoutes {
 
     /** The page [startIndex, startIndex + count) of rows, with the total. */
     private static JsonObject list(List<JsonElement> rows, Map<String, String> p) {
-        int start = Math.max(0, num(p.get("startIndex"), 0)), count = num(p.get("count"), 10);
-        JsonArray out = new JsonArray();
-        for (int i = start; i < rows.size() && i < start + count; i++) {
-            out.add(rows.get(i));
-        }
         JsonObject o = new JsonObject();
-        o.add("list", out);
+        o.add("list", DataRoutes.page(rows, p));
         o.addProperty("total", rows.size());
         return o;
     }
@@ -237,23 +236,5 @@ final class PageRoutes {
 
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static int num(String s, int dflt) {
-        return s != null && s.matches("\\d{1,9}") ? Integer.parseInt(s) : dflt;
-    }
-
-    private static JsonObject find(JsonArray a, String key, String value) {
-        for (JsonElement e : a) {
-            if (value != null && value.equals(str(e.getAsJsonObject(), key))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }
