@@ -1,31 +1,47 @@
 package com.quanoto.app.jinmanager;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.quanoto.app.jinmanager.activity.LoginActivity;
 import com.quanoto.app.jinmanager.dao.DatabaseHelper;
 import com.quanoto.app.jinmanager.push.JinManagerCloudPushReceiver;
+import com.quanoto.lib.bean.UserInfo;
+import com.quanoto.lib.server.UserClient;
+import com.quanoto.lib.util.AndroidHelper;
+import com.quanoto.lib.util.Constants;
 import com.quanoto.standin.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Base of the tests: a fresh stand-in server per test class, and a wait that idles the main looper. */
@@ -87,6 +103,59 @@ public abstract class AppTestCase {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The keeper 13800000001 logs in on the login screen (device bound, push and IM login started). */
+	public static LoginActivity logIn() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.tel_number)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(waitFor(login::isFinishing));
+		return login;
+	}
+
+	/** Sets the user as the app does after login (UserClient.login, then the login info saved), without the screen. */
+	public static void signIn(String tel) {
+		JGJApplication app = JGJApplication.getApplication();
+		UserInfo[] got = new UserInfo[1];
+		new UserClient(app).login(tel, "123456", Constants.RoleType.GOLDEN_HOUSE_KEEPER, new UserClient.OnLoadUserInfoCallBack() {
+			public void onLoadSuccess(UserInfo u) { got[0] = u; }
+			public void onLoadFailed(Constants.ResponseCode c) { }
+		});
+		assertTrue(waitFor(() -> got[0] != null));
+		Map<String, String> info = new HashMap<String, String>();
+		info.put("name", got[0].getName());
+		info.put("tel", tel);
+		info.put("userId", got[0].getUserId());
+		AndroidHelper.putToLoginInformation(app, info);
+		app.setUserInfo(got[0]);
+	}
+
+	/** Another user acting through a server route (query and/or form parameters); the answer's body. */
+	public static String post(String path, String... params) {
+		try {
+			StringBuilder form = new StringBuilder();
+			for (int i = 0; i < params.length; i += 2) {
+				form.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8085/" + path).openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The last activity started so far (after the main looper has run), or null; forgets the others. */
+	public static Intent next() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent last = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			last = i;
+		}
+		return last;
 	}
 
 	/** Idles the main looper (where network answers arrive) until the condition holds; false on timeout. */

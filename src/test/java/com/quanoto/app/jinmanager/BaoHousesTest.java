@@ -44,7 +44,7 @@ public class BaoHousesTest extends ClientTabTestCase {
 		openClientTab();
 		ListView news = list(0);
 		news.performItemClick(null, position(news, "宋佳"), 0);
-		NewHouseClientDetailsActivity details = Robolectric.buildActivity(NewHouseClientDetailsActivity.class, next()).setup().get();
+		NewHouseClientDetailsActivity details = Robolectric.buildActivity(NewHouseClientDetailsActivity.class, opened()).setup().get();
 		details.findViewById(R.id.btn_filing_house).performClick();
 		Intent filing = shadowOf(details).getNextStartedActivity();
 		BaoHousesActivity bao = Robolectric.buildActivity(BaoHousesActivity.class, filing).setup().get();

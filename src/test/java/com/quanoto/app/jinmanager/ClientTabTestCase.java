@@ -12,16 +12,9 @@ import android.widget.TextView;
 
 import com.quanoto.lib.adapter.FragmentAdapter;
 import com.quanoto.lib.bean.CustomerInfo;
-import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.server.UserClient;
-import com.quanoto.lib.util.AndroidHelper;
-import com.quanoto.lib.util.Constants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.net.URL;
-import java.util.Collections;
 
 /** The keeper u1001 logged in (as the app sets it after login), on MainActivity's client tab. */
 public abstract class ClientTabTestCase extends AppTestCase {
@@ -32,27 +25,11 @@ public abstract class ClientTabTestCase extends AppTestCase {
 		JGJApplication app = JGJApplication.getApplication();
 		locateIn("北京市");
 		waitFor(() -> app.getSections() != null);
-		UserInfo[] user = new UserInfo[1];
-		new UserClient(app).login("13800000001", "123456", Constants.RoleType.GOLDEN_HOUSE_KEEPER, new UserClient.OnLoadUserInfoCallBack() {
-			public void onLoadSuccess(UserInfo info) {
-				user[0] = info;
-			}
-
-			public void onLoadFailed(Constants.ResponseCode code) {
-			}
-		});
-		waitFor(() -> user[0] != null);
-		AndroidHelper.putToLoginInformation(app, Collections.singletonMap("userId", user[0].getUserId()));
-		app.setUserInfo(user[0]);
+		signIn("13800000001");
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();
 		main.findViewById(R.id.navi_switcher_item_client).performClick();
 		waitFor(() -> list(0) != null && list(0).getCount() > 2);
-	}
-
-	/** Another user acting through a server route. */
-	protected static void call(String pathAndQuery) throws Exception {
-		new URL("http://127.0.0.1:8085/" + pathAndQuery).openStream().close();
 	}
 
 	protected void tab(int radio, int page) {
@@ -96,7 +73,7 @@ public abstract class ClientTabTestCase extends AppTestCase {
 		((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list).performClick();
 	}
 
-	protected Intent next() {
+	protected Intent opened() {
 		return shadowOf(main).getNextStartedActivity();
 	}
 }

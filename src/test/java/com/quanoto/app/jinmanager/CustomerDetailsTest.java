@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.quanoto.app.jinmanager.activity.BaoHousesActivity;
 import com.quanoto.app.jinmanager.activity.JinManagerChatActivity;
-import com.quanoto.app.jinmanager.activity.LoginActivity;
 import com.quanoto.app.jinmanager.activity.NewHouseClientDetailsActivity;
 import com.quanoto.lib.bean.CustomerInfo;
 import com.quanoto.lib.server.CustomersInfoClient;
@@ -32,29 +29,10 @@ import java.util.concurrent.atomic.AtomicReference;
 /** J15: customer details page and its actions. */
 public class CustomerDetailsTest extends AppTestCase {
 
-	/** Logs the keeper in through the login screen; forgets the activities started so far. */
-	static void logIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tel_number)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		assertTrue(waitFor(login::isFinishing));
-		next();
-	}
-
-	/** The next activity started (after the main looper has run), or null. */
-	static Intent next() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent last = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
-			last = i;
-		}
-		return last;
-	}
-
 	@Test
 	public void detailsPageSearchesChatsStepsCallsAndFiles() {
 		logIn();
+		next();
 		AtomicReference<List<CustomerInfo>> found = new AtomicReference<List<CustomerInfo>>();
 		new CustomersInfoClient(RuntimeEnvironment.getApplication()).getGoldenHouseKeeperCustomersList("u1001",
 				CustomerType.NEW_HOUSE, "张伟", 0, 20, found::set);
@@ -72,7 +50,7 @@ public class CustomerDetailsTest extends AppTestCase {
 		InJavaScript api = (InJavaScript) web.getJavascriptInterface("android_api");
 
 		// chat with the customer about the building of the row
-		LoginTest.get("user/bindDeviceToken?userId=u4001&deviceToken=dev-u4001");
+		post("user/bindDeviceToken?userId=u4001&deviceToken=dev-u4001");
 		api.notifyIM_Jump("{\"type\":\"new\",\"customerId\":\"c001\",\"buildingHousingId\":\"b101\"}");
 		assertTrue(waitFor(() -> shadowOf(details).peekNextStartedActivity() != null));
 		Intent chat = next();

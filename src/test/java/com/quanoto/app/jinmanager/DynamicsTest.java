@@ -1,6 +1,5 @@
 package com.quanoto.app.jinmanager;
 
-import static com.quanoto.app.jinmanager.CustomerDetailsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,8 @@ public class DynamicsTest extends AppTestCase {
 
 	/** The dynamics tab as the keeper opens it (or as a building's "dynamics" link does), its page finished. */
 	static ShadowWebView dynamicsTab(String buildingId) {
-		CustomerDetailsTest.logIn();
+		logIn();
+		next();
 		locateIn("北京市");
 		assertTrue(waitFor(() -> JGJApplication.getApplication().getCityInfo().getCityId() != null));
 		Intent intent = new Intent().putExtra(MainActivity.FRAGMENT_TAG, MainActivity.FragmentTag.ACTIVE_FRAGMENT);
@@ -61,7 +61,7 @@ public class DynamicsTest extends AppTestCase {
 	}
 
 	static void otherKeeperLikes(String dynamicId) throws Exception {
-		LoginTest.get("dynamic/clickGood?buildingId=b101&userId=u1004&userName=" + URLEncoder.encode("孙小美", "UTF-8") + "&dynamicId=" + dynamicId);
+		post("dynamic/clickGood?buildingId=b101&userId=u1004&userName=" + URLEncoder.encode("孙小美", "UTF-8") + "&dynamicId=" + dynamicId);
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.quanoto.app.jinmanager;
 
-import static com.quanoto.app.jinmanager.CustomerDetailsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +54,8 @@ public class HouseDetailsTest extends AppTestCase {
 
 	@Test
 	public void newHouseShowsManagerCallsChatsAndOpensPageEvents() {
-		CustomerDetailsTest.logIn();
+		logIn();
+		next();
 		NewHouseDetailActivity house = open(NewHouseDetailActivity.class, "buildingId", "b101", "buildingName", "金域华府");
 		int web = R.id.new_house_detail_webview;
 		assertEquals("http://mobileapi.house-app.example/app/newHouse.html?id=b101", loaded(house, web));
@@ -63,7 +63,7 @@ public class HouseDetailsTest extends AppTestCase {
 		assertEquals("张经理", name(house).getText().toString());
 		house.findViewById(R.id.button_call).performClick();
 		assertEquals("tel:13900000001", next().getDataString());
-		LoginTest.get("user/bindDeviceToken?userId=u2001&deviceToken=dev-u2001");
+		post("user/bindDeviceToken?userId=u2001&deviceToken=dev-u2001");
 		house.findViewById(R.id.button_chat).performClick();
 		assertTrue(waitFor(() -> shadowOf(house).peekNextStartedActivity() != null));
 		Intent chat = next();
@@ -90,7 +90,8 @@ public class HouseDetailsTest extends AppTestCase {
 
 	@Test
 	public void secondHandShowsPublisherAndOpensSameDistrictAndSamePrice() {
-		CustomerDetailsTest.logIn();
+		logIn();
+		next();
 		SecondHandHouseDetailActivity house = open(SecondHandHouseDetailActivity.class, "buildingId", "h201");
 		int web = R.id.secondhand_house_detail_webview;
 		assertEquals("http://mobileapi.house.example/app/secondHouse.html?id=h201", loaded(house, web));

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,11 +17,6 @@ import com.vido.service.MessageService;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** The keeper u1001 logs in on the login screen with the IM link up; other users act through the server's routes. */
 public abstract class ImTestCase extends AppTestCase {
@@ -37,10 +31,7 @@ public abstract class ImTestCase extends AppTestCase {
 
 	protected MainActivity login() {
 		im = Robolectric.buildService(MessageService.class).create();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tel_number)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		LoginActivity login = logIn();
 		return Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
 	}
 
@@ -49,17 +40,6 @@ public abstract class ImTestCase extends AppTestCase {
 		Intent[] next = new Intent[1];
 		assertTrue(waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
 		return next[0];
-	}
-
-	protected static String post(String path, String... params) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			form.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8085/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** A user sends the keeper a message (a MessageEntity's JSON or plain text) through the IM relay. */

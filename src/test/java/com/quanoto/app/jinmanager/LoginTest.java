@@ -11,49 +11,15 @@ import android.widget.EditText;
 
 import com.neusoft.saca.cloudpush.sdk.SacaCloudPush;
 import com.quanoto.app.jinmanager.activity.LoginActivity;
-import com.quanoto.lib.bean.UserInfo;
-import com.quanoto.lib.server.UserClient;
 import com.quanoto.lib.util.AndroidHelper;
-import com.quanoto.lib.util.Constants;
 import com.vido.service.MessageService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Scanner;
-
 /** J2: log in. */
 public class LoginTest extends AppTestCase {
-
-	/** Sets the user as the app does after login. */
-	static void signIn(String tel) {
-		JGJApplication app = JGJApplication.getApplication();
-		UserInfo[] got = new UserInfo[1];
-		new UserClient(app).login(tel, "123456", Constants.RoleType.GOLDEN_HOUSE_KEEPER, new UserClient.OnLoadUserInfoCallBack() {
-			public void onLoadSuccess(UserInfo u) { got[0] = u; }
-			public void onLoadFailed(Constants.ResponseCode c) { }
-		});
-		assertTrue(waitFor(() -> got[0] != null));
-		Map<String, String> info = new HashMap<String, String>();
-		info.put("name", got[0].getName());
-		info.put("tel", tel);
-		info.put("userId", got[0].getUserId());
-		AndroidHelper.putToLoginInformation(app, info);
-		app.setUserInfo(got[0]);
-	}
-
-	static String get(String path) {
-		try (InputStream in = new URL("http://127.0.0.1:8085/" + path).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	@Test
 	public void keeperLogsInBindsDeviceSavesInfoAndOpensMain() throws Exception {
@@ -86,6 +52,6 @@ public class LoginTest extends AppTestCase {
 		assertEquals("u1001", app.getUserInfo().getUserId());
 		assertEquals(token, app.getUserInfo().getDeviceToken());
 		assertTrue(waitFor(() -> server.db.has("pushQueues") && server.db.getAsJsonObject("pushQueues").has(token)));
-		assertTrue(waitFor(() -> get("im/send?from=u1002&to=u1001&message=hi").contains("\"online\":true")));
+		assertTrue(waitFor(() -> post("im/send?from=u1002&to=u1001&message=hi").contains("\"online\":true")));
 	}
 }

@@ -35,7 +35,7 @@ public class MineTest extends AppTestCase {
 
 	@Before
 	public void openMineTab() {
-		LoginTest.signIn("13800000001");
+		signIn("13800000001");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.navi_switcher_item_mine).performClick();
 		shadowOf(main.getMainLooper()).idle();

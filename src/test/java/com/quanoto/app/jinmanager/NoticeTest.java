@@ -10,13 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.quanoto.app.jinmanager.activity.LoginActivity;
 import com.quanoto.app.jinmanager.dao.NoticeDao;
 import com.quanoto.app.jinmanager.fragment.NotifyFragment;
 import com.quanoto.lib.bean.PushInfo;
@@ -24,37 +22,10 @@ import com.quanoto.lib.bean.PushInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 /** J8: notices list; J9: receiving a notice push. */
 public class NoticeTest extends AppTestCase {
-
-	/** Another user (or the server's caller) acting through a route: a form POST. */
-	static void post(String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8085/" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
-	}
-
-	/** The keeper logs in (device bound, push started). */
-	static void logIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tel_number)).setText("13800000001");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
-		assertTrue(waitFor(login::isFinishing));
-	}
 
 	static NotificationManager notifications() {
 		return (NotificationManager) JGJApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

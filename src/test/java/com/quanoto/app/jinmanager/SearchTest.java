@@ -1,6 +1,5 @@
 package com.quanoto.app.jinmanager;
 
-import static com.quanoto.app.jinmanager.NoticeTest.post;
 import static com.quanoto.app.jinmanager.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,7 @@ public class SearchTest extends AppTestCase {
 
 	@Test
 	public void keyShowsTheTabFilteredOrNoResultToast() throws Exception {
-		NoticeTest.logIn();
+		logIn();
 		post("push/send", "userId", "u1001", "notificationType", "5", "title", "客户分配", "message", "新客户张三");
 		post("push/send", "userId", "u1001", "notificationType", "2", "title", "到访", "message", "李四已到访");
 		long now = System.currentTimeMillis();

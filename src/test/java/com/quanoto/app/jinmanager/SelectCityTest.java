@@ -34,7 +34,7 @@ public class SelectCityTest extends AppTestCase {
 	public void cityLabelOpensCityListSideBarJumpsAndPickedCityComesBack() {
 		locateIn("北京市");
 		assertTrue(waitFor(() -> JGJApplication.getApplication().getSections() != null));
-		LoginTest.signIn("13800000001");
+		signIn("13800000001");
 		BaoHousesActivity bao = Robolectric.buildActivity(BaoHousesActivity.class,
 				new Intent().putExtra("customerType", "new")).setup().get();
 		TextView label = (TextView) bao.findViewById(R.id.houses_city_TV);

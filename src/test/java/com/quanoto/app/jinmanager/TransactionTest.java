@@ -67,8 +67,8 @@ public class TransactionTest extends ClientTabTestCase {
 
 	@Test
 	public void stepsMoveStatusPushAndEndInOrderQr() throws Exception {
-		call("user/bindDeviceToken?userId=u2001&deviceToken=tokPM");
-		call("user/bindDeviceToken?userId=u3001&deviceToken=tokAgent");
+		post("user/bindDeviceToken?userId=u2001&deviceToken=tokPM");
+		post("user/bindDeviceToken?userId=u3001&deviceToken=tokAgent");
 		openClientTab();
 		ListView news = list(0);
 		step(news, "宋佳", false, "带看");
@@ -77,7 +77,7 @@ public class TransactionTest extends ClientTabTestCase {
 		assertTrue(waitFor(() -> pushes("u2001").equals("1")));
 
 		row(news, "胡军").findViewById(R.id.btn_client_cell_trascation).performClick();
-		Intent pick = next();
+		Intent pick = opened();
 		assertEquals("t013", pick.getStringExtra("trascationId"));
 		BaoHousesActivity bao = Robolectric.buildActivity(BaoHousesActivity.class, pick).setup().get();
 		ListView buildings = (ListView) bao.findViewById(R.id.houses_LV);
@@ -99,7 +99,7 @@ public class TransactionTest extends ClientTabTestCase {
 		}
 		sign(used, "郑凯", "5000000", "50000");
 		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
-		Intent qr = next();
+		Intent qr = opened();
 		JsonObject order = server.db.getAsJsonArray("orders").get(server.db.getAsJsonArray("orders").size() - 1).getAsJsonObject();
 		assertEquals(order.get("orderNumber").getAsString(), qr.getStringExtra("qrcode"));
 		assertEquals("t023", order.get("transactionId").getAsString());
