@@ -14,6 +14,7 @@ import com.vido.service.MessageService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,7 +25,10 @@ public class AppStartTest extends AppTestCase {
 
 	@Test
 	public void startLocatesLoadsCitiesStartsImAndShowsRememberedLogin() {
+		// no fix yet: the app says so and waits for one
 		JGJApplication app = JGJApplication.getApplication();
+		assertTrue(waitFor(() -> app.getString(R.string.locate_failed_network_error).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(null, app.getSections());
 		locateIn("北京市");
 		assertTrue(waitFor(() -> app.getSections() != null));
 		assertTrue(app.getSections().contains("B"));

@@ -17,7 +17,8 @@ import java.net.BindException;
 
 /**
  * Plays the host's part: starts the stand-in server (unless one already runs), lets Robolectric
- * create the application, launches the launcher activity and prints what the first screen shows.
+ * create the application, gives the device a location fix, launches the launcher activity and
+ * prints what the first screen shows.
  * Run: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class Launcher {
 		} catch (BindException alreadyRunning) {
 			// a stand-in server started by hand serves this run
 		}
+		AppTestCase.locateIn("北京市"); // the device's location fix
 		AppTestCase.waitFor(() -> JGJApplication.getApplication().getSections() != null);
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		System.out.println("== " + login.getTitle() + " (" + login.getClass().getSimpleName() + ")");
