@@ -21,8 +21,6 @@ public class AddCustomerInfo implements java.io.Serializable {
 	public void setType(String type) { this.type = type; }
 	public List<CustomerTel> getTel() { return tel; }
 	public void setTel(List<CustomerTel> tel) { this.tel = tel; }
-	public IntentBuilding getIntention() { return intention; }
 	public void setIntention(IntentBuilding intention) { this.intention = intention; }
-	public List<BuildingHousingId> getBuildingHousingIds() { return buildingHousingIds; }
 	public void setBuildingHousingIds(List<BuildingHousingId> buildingHousingIds) { this.buildingHousingIds = buildingHousingIds; }
 }

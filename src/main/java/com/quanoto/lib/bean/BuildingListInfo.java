@@ -8,6 +8,5 @@ public class BuildingListInfo implements java.io.Serializable {
 
 	public String getBuildingID() { return buildingID; }
 	public String getBuildingName() { return buildingName; }
-	public String getAddress() { return address; }
 	public String getRelation() { return relation; }
 }

@@ -9,7 +9,6 @@ public class EBPOrderInfo implements java.io.Serializable {
 	private String userAddress;
 	private String comment;
 
-	public String getOrderId() { return orderId; }
 	public String getOrderType() { return orderType; }
 	public String getUserName() { return userName; }
 	public String getUserTel() { return userTel; }

@@ -6,12 +6,9 @@ public class IntentBuilding implements java.io.Serializable {
 	private String area;
 	private String apartmentType;
 
-	public String getIntentionType() { return intentionType; }
 	public void setIntentionType(String intentionType) { this.intentionType = intentionType; }
 	public String getPrice() { return price; }
 	public void setPrice(String price) { this.price = price; }
-	public String getArea() { return area; }
 	public void setArea(String area) { this.area = area; }
-	public String getApartmentType() { return apartmentType; }
 	public void setApartmentType(String apartmentType) { this.apartmentType = apartmentType; }
 }

@@ -11,5 +11,4 @@ public class PublishersData implements java.io.Serializable {
 	public String getPublisherName() { return publisherName; }
 	public String getPublisherTel() { return publisherTel; }
 	public String getPublisherRoleId() { return publisherRoleId; }
-	public String getPublisherFace() { return publisherFace; }
 }

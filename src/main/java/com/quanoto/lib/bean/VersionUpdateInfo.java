@@ -8,7 +8,6 @@ public class VersionUpdateInfo implements java.io.Serializable {
 	private String updateUrl;
 
 	public int getVersionCode() { return versionCode; }
-	public String getVersionName() { return versionName; }
 	public String getVersionInfo() { return versionInfo; }
 	public String getAppSize() { return appSize; }
 	public String getUpdateUrl() { return updateUrl; }

@@ -28,19 +28,11 @@ public class ClientMessageEntity {
 		return id;
 	}
 
-	public String getClientId() {
-		return clientId;
-	}
-
 	public String getMessage() {
 		return message;
 	}
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public long getTimetamp() {
-		return timetamp;
 	}
 }
