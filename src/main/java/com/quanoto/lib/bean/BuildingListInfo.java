@@ -3,7 +3,6 @@ package com.quanoto.lib.bean;
 public class BuildingListInfo implements java.io.Serializable {
 	private String buildingID;
 	private String buildingName;
-	private String address;
 	private String relation;
 
 	public String getBuildingID() { return buildingID; }

@@ -1,7 +1,6 @@
 package com.quanoto.lib.bean;
 
 public class EBPOrderInfo implements java.io.Serializable {
-	private String orderId;
 	private String orderType;
 	private String userName;
 	private String userTel;

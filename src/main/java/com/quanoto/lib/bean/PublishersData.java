@@ -5,7 +5,6 @@ public class PublishersData implements java.io.Serializable {
 	private String publisherName;
 	private String publisherTel;
 	private String publisherRoleId;
-	private String publisherFace;
 
 	public String getPublisherId() { return publisherId; }
 	public String getPublisherName() { return publisherName; }

@@ -2,7 +2,6 @@ package com.quanoto.lib.bean;
 
 public class VersionUpdateInfo implements java.io.Serializable {
 	private int versionCode;
-	private String versionName;
 	private String versionInfo;
 	private String appSize;
 	private String updateUrl;
