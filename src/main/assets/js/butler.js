@@ -33,8 +33,9 @@ var butler = {
 		var q = JSON.parse(json);
 		if (type) q.type = type;
 		q.startIndex = +q.startIndex || 0;
+		q.count = +q.count || 10;
 		butler.more = function () {
-			q.startIndex += +q.count || 10;
+			q.startIndex += q.count;
 			butler.get(path, q, function (d) { cb(d, arg, q); });
 		};
 		butler.acts = [];
@@ -66,7 +67,7 @@ function time(t) {
 /* Shows the rows of a page: the first page replaces the list, later ones are added. */
 function show(rows, d, q) {
 	$('list').innerHTML = (q.startIndex ? $('list').innerHTML : '') + (rows.join('') || (q.startIndex ? '' : '<p class="note">暂无数据</p>'));
-	$('more').style.display = q.startIndex + (+q.count || 10) < d.total ? 'block' : 'none';
+	$('more').style.display = q.startIndex + q.count < d.total ? 'block' : 'none';
 }
 
 /* View of the customer details and dynamics pages. */

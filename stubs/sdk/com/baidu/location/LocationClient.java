@@ -106,6 +106,6 @@ public class LocationClient {
 		} catch (Exception e) {
 			city = null;
 		}
-		return new BDLocation(best.getLatitude(), best.getLongitude(), city);
+		return new BDLocation(city);
 	}
 }

@@ -80,7 +80,6 @@ final class DataRoutes {
             o.addProperty("publisherName", str(u, "name"));
             o.addProperty("publisherTel", str(u, "tel"));
             o.addProperty("publisherRoleId", str(u, "roleId"));
-            o.addProperty("publisherFace", str(u, "face"));
             return StandInServer.ok(o);
         });
         s.route("/user/charts", p -> {
@@ -235,7 +234,6 @@ final class DataRoutes {
                     JsonObject o = new JsonObject();
                     o.addProperty("buildingID", str(b, "buildingId"));
                     o.addProperty("buildingName", str(b, "buildingName"));
-                    o.addProperty("address", str(b, "addressDetail"));
                     o.addProperty("relation", customer != null && find(customer.getAsJsonArray("transcations"), "buildingHousingId", str(b, "buildingId")) != null ? "1" : "0");
                     rows.add(o);
                 }
@@ -329,26 +327,22 @@ final class DataRoutes {
         s.route("/transaction/addFilingBuilding", p -> {
             JsonObject c = find(customers, "customerId", p.get("customerId"));
             String type = p.get("customerType"), id = p.get("buildingId");
-            if (c == null || !FILED.containsKey(type) || find(buildings, "buildingId", id) == null) {
+            JsonObject b = find(buildings, "buildingId", id);
+            if (c == null || !FILED.containsKey(type) || b == null) {
                 return err(1000);
             }
             JsonArray txs = c.getAsJsonArray("transcations");
             JsonObject t = find(txs, "buildingHousingId", id);
             if (t == null && (t = find(txs, "status", "0")) != null) {
                 t.addProperty("buildingHousingId", id);
+                for (JsonElement l : t.getAsJsonArray("logJson")) {
+                    l.getAsJsonObject().addProperty("title", str(b, "buildingName"));
+                }
                 move(t, FILED.get(type), buildings);
             } else if (t == null) {
                 t = transaction(c, type, id, FILED.get(type), buildings);
             }
             return StandInServer.ok(str(t, "transcationId"));
-        });
-        s.route("/transaction/setStatus", p -> {
-            JsonObject[] ct = transaction(customers, p.get("transactionId"));
-            if (ct == null || p.get("status") == null || !p.get("status").matches("\\d+")) {
-                return err(1000);
-            }
-            move(ct[1], p.get("status"), buildings);
-            return StandInServer.ok(str(ct[0], "customerId"));
         });
 
         s.route("/dynamic/clickGood", p -> {
@@ -477,7 +471,7 @@ final class DataRoutes {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static JsonObject object(JsonObject db, String name) {
+    static JsonObject object(JsonObject db, String name) {
         if (!db.has(name)) {
             db.add(name, new JsonObject());
         }

@@ -23,7 +23,7 @@ final class PushRoutes {
         });
         s.route("/push/send", p -> {
             String token = p.get("deviceToken");
-            JsonElement bound = object(s, "deviceTokens").get(String.valueOf(p.get("userId")));
+            JsonElement bound = DataRoutes.object(s.db, "deviceTokens").get(String.valueOf(p.get("userId")));
             if (token == null && bound != null && bound.isJsonPrimitive()) {
                 token = bound.getAsString();
             }
@@ -40,10 +40,6 @@ final class PushRoutes {
                 push.addProperty("sendTime", String.valueOf(System.currentTimeMillis()));
             }
             queue(s, token).add(push);
-            if (!s.db.has("pushSent")) {
-                s.db.add("pushSent", new JsonArray());
-            }
-            s.db.getAsJsonArray("pushSent").add(push);
             return StandInServer.ok(push);
         });
         s.route("/push/poll", p -> {
@@ -52,21 +48,13 @@ final class PushRoutes {
                 return StandInServer.answer(1000, null);
             }
             JsonArray pushes = queue(s, token);
-            object(s, "pushQueues").add(token, new JsonArray());
+            DataRoutes.object(s.db, "pushQueues").add(token, new JsonArray());
             return StandInServer.ok(pushes);
         });
-        s.route("/push/sent", p -> StandInServer.ok(s.db.has("pushSent") ? s.db.get("pushSent") : new JsonArray()));
-    }
-
-    private static JsonObject object(StandInServer s, String name) {
-        if (!s.db.has(name)) {
-            s.db.add(name, new JsonObject());
-        }
-        return s.db.getAsJsonObject(name);
     }
 
     private static JsonArray queue(StandInServer s, String token) {
-        JsonObject queues = object(s, "pushQueues");
+        JsonObject queues = DataRoutes.object(s.db, "pushQueues");
         if (!queues.has(token)) {
             queues.add(token, new JsonArray());
         }

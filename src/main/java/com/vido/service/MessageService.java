@@ -84,15 +84,23 @@ public class MessageService extends Service {
 		mThread = null;
 		final String base = BusinessManager.getInst().url("im/"), userId = mUserId;
 		mUserId = null;
-		new Thread(() -> call(base + "logout", userId)).start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				call(base + "logout", userId);
+			}
+		}).start();
 	}
 
 	private void link(Thread self, String base, final String userId) {
 		final boolean in = call(base + "login", userId) != null;
-		mMain.post(() -> {
-			OnChatCallback cb = BusinessManager.getInst().getCallback();
-			if (cb != null) {
-				cb.onLoginCallback(in, null, null, userId);
+		mMain.post(new Runnable() {
+			@Override
+			public void run() {
+				OnChatCallback cb = BusinessManager.getInst().getCallback();
+				if (cb != null) {
+					cb.onLoginCallback(in, null, null, userId);
+				}
 			}
 		});
 		Boolean up = null;
@@ -100,17 +108,25 @@ public class MessageService extends Service {
 			JSONObject answer = call(base + "poll", userId);
 			if (up == null || up != (answer != null)) {
 				final boolean now = up = answer != null;
-				mMain.post(() -> {
-					OnChatCallback cb = BusinessManager.getInst().getCallback();
-					if (cb != null) {
-						cb.onConnectCallback(now);
+				mMain.post(new Runnable() {
+					@Override
+					public void run() {
+						OnChatCallback cb = BusinessManager.getInst().getCallback();
+						if (cb != null) {
+							cb.onConnectCallback(now);
+						}
 					}
 				});
 			}
 			JSONArray list = answer == null ? null : answer.optJSONArray("data");
 			for (int i = 0; list != null && i < list.length(); i++) {
 				final JSONObject item = list.optJSONObject(i);
-				mMain.post(() -> receive(item));
+				mMain.post(new Runnable() {
+					@Override
+					public void run() {
+						receive(item);
+					}
+				});
 			}
 			try {
 				Thread.sleep(1000);

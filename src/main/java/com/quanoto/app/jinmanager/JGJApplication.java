@@ -147,6 +147,7 @@ public class JGJApplication extends Application {
             mUserInfo.setRoleId(sf.getString("roleId", ""));
             mUserInfo.setRole(sf.getString("role", ""));
             mUserInfo.setRoleName(sf.getString("roleName", ""));
+            mUserInfo.setUserId(sf.getString("userId", ""));
             mUserInfo.setDeviceToken(deviceToken);
             setUserInfo(mUserInfo);
     	}

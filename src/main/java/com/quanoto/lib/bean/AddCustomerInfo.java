@@ -11,11 +11,9 @@ public class AddCustomerInfo implements java.io.Serializable {
 	private IntentBuilding intention;
 	private List<BuildingHousingId> buildingHousingIds;
 
-	public String getGoldenHousekeeperId() { return goldenHousekeeperId; }
 	public void setGoldenHousekeeperId(String goldenHousekeeperId) { this.goldenHousekeeperId = goldenHousekeeperId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getGender() { return gender; }
 	public void setGender(String gender) { this.gender = gender; }
 	public String getType() { return type; }
 	public void setType(String type) { this.type = type; }

@@ -5,7 +5,6 @@ import java.util.List;
 public class CustomerInfo implements java.io.Serializable {
 	private String customerId;
 	private String customerName;
-	private String gender;
 	private String type;
 	private String source;
 	private String userID;
@@ -17,7 +16,6 @@ public class CustomerInfo implements java.io.Serializable {
 	public void setCustomerId(String customerId) { this.customerId = customerId; }
 	public String getCustomerName() { return customerName; }
 	public void setCustomerName(String customerName) { this.customerName = customerName; }
-	public String getGender() { return gender; }
 	public String getType() { return type; }
 	public String getSource() { return source; }
 	public String getUserID() { return userID; }

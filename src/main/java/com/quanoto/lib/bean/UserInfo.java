@@ -13,6 +13,7 @@ public class UserInfo implements java.io.Serializable {
 	private String deviceToken;
 
 	public String getUserId() { return userId; }
+	public void setUserId(String userId) { this.userId = userId; }
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getTel() { return tel; }

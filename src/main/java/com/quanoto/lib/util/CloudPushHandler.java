@@ -18,8 +18,7 @@ public class CloudPushHandler {
 	private static final AsyncHttpClient sClient = new AsyncHttpClient();
 
 	public void sendlaunchSeeHouseNotification(Context context, String senderId, String name, String projectManagerId) {
-		send(context, projectManagerId, senderId, PushInfo.NOTIFICATION_TYPE_LOOKING, R.string.push_title_looking,
-				context.getString(R.string.push_msg_looking, name));
+		sendlaunchSeeHouseNotificationToAgent(context, senderId, name, projectManagerId);
 	}
 
 	public void sendlaunchSeeHouseNotificationToAgent(Context context, String senderId, String housingName, String agentId) {

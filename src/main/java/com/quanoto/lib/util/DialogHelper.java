@@ -3,6 +3,7 @@ package com.quanoto.lib.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import com.quanoto.app.jinmanager.R;
@@ -32,7 +33,12 @@ public class DialogHelper {
 			phones[i] = tels.get(i).getPhone();
 		}
 		return new AlertDialog.Builder(activity).setTitle(R.string.lib_call_phone)
-				.setItems(phones, (dialog, which) -> AndroidHelper.callTo(activity, phones[which])).show();
+				.setItems(phones, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						AndroidHelper.callTo(activity, phones[which]);
+					}
+				}).show();
 	}
 
 	private static Dialog confirm(Activity activity, String title, String message, int ok, View.OnClickListener listener) {

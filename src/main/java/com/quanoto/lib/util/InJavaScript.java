@@ -9,12 +9,11 @@ import com.quanoto.lib.view.CustomWebView;
 
 /**
  * The page's "android_api" object: each page action is a method; bridges override the ones their
- * page uses. The scroll listener gets the page's scroll share (0-100).
+ * page uses. The scroll listener goes to the web view, which reports the scroll share (0-100).
  */
 public class InJavaScript implements OnJavaScriptListener {
 	protected Context mContext;
 	protected CustomWebView mWebView;
-	private WebContentScrollListener mScrollListener;
 
 	public InJavaScript(Context context, CustomWebView webView) {
 		mContext = context;
@@ -22,7 +21,6 @@ public class InJavaScript implements OnJavaScriptListener {
 	}
 
 	public void setWebContentScrollListener(WebContentScrollListener listener) {
-		mScrollListener = listener;
 		mWebView.setWebContentScrollListener(listener);
 	}
 
@@ -33,12 +31,10 @@ public class InJavaScript implements OnJavaScriptListener {
 
 	@JavascriptInterface
 	public void scrollTop() {
-		if (mScrollListener != null) mScrollListener.onScroll(0);
 	}
 
 	@JavascriptInterface
 	public void scrollBottom() {
-		if (mScrollListener != null) mScrollListener.onScroll(100);
 	}
 
 	@JavascriptInterface

@@ -49,14 +49,27 @@ public class ChatHelper {
 		mTopTitle = (TextView) activity.findViewById(R.id.im_top_title);
 		mTopLeft = (Button) activity.findViewById(R.id.im_top_left);
 		mTopRight = (Button) activity.findViewById(R.id.im_top_right);
-		mTopLeft.setOnClickListener(v -> event(mLeftEvent));
-		mTopRight.setOnClickListener(v -> event(mRightEvent));
+		mTopLeft.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				event(mLeftEvent);
+			}
+		});
+		mTopRight.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				event(mRightEvent);
+			}
+		});
 		final EditText input = (EditText) activity.findViewById(R.id.im_input);
-		activity.findViewById(R.id.im_send).setOnClickListener(v -> {
-			String text = input.getText().toString().trim();
-			if (text.length() > 0) {
-				input.setText("");
-				send(message(MessageEntity.TEXT, config, text), config);
+		activity.findViewById(R.id.im_send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String text = input.getText().toString().trim();
+				if (text.length() > 0) {
+					input.setText("");
+					send(message(MessageEntity.TEXT, config, text), config);
+				}
 			}
 		});
 		mAdapter = new BaseAdapter() {
@@ -194,8 +207,18 @@ public class ChatHelper {
 		show(right, m.getRight(), buttons > 1);
 		left.setEnabled(m.getAnswer() == null && !mine);
 		right.setEnabled(m.getAnswer() == null && !mine);
-		left.setOnClickListener(v -> answer(m, ConfirmCardButtonId.LEFT_BUTTON));
-		right.setOnClickListener(v -> answer(m, ConfirmCardButtonId.RIGHT_BUTTON));
+		left.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				answer(m, ConfirmCardButtonId.LEFT_BUTTON);
+			}
+		});
+		right.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				answer(m, ConfirmCardButtonId.RIGHT_BUTTON);
+			}
+		});
 		return row;
 	}
 }

@@ -31,7 +31,7 @@ public class AddCustomerTest extends ClientTabTestCase {
 	private void openForm() {
 		openClientTab();
 		main.getActionBar().getCustomView().findViewById(R.id.btn_add_customer).performClick();
-		form = opened();
+		form = next();
 		add = Robolectric.buildActivity(AddCustomersActivity.class, form).setup().get();
 	}
 

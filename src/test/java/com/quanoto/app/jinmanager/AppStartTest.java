@@ -29,7 +29,7 @@ public class AppStartTest extends AppTestCase {
 		JGJApplication app = JGJApplication.getApplication();
 		assertTrue(waitFor(() -> app.getString(R.string.locate_failed_network_error).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, app.getSections());
-		locateIn("北京市");
+		locateIn(null); // a fix with no locality: the default city
 		assertTrue(waitFor(() -> app.getSections() != null));
 		assertTrue(app.getSections().contains("B"));
 		assertTrue(app.getSections().indexOf("B") < app.getSections().indexOf("S"));

@@ -12,11 +12,18 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.quanoto.app.jinmanager.activity.LoginActivity;
 import com.quanoto.app.jinmanager.dao.DatabaseHelper;
 import com.quanoto.app.jinmanager.push.JinManagerCloudPushReceiver;
+import com.quanoto.lib.adapter.FragmentAdapter;
 import com.quanoto.lib.bean.UserInfo;
 import com.quanoto.lib.server.UserClient;
 import com.quanoto.lib.util.AndroidHelper;
@@ -148,6 +155,12 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** The pushes queued on the server for a device token that no one polls. */
+	public static JsonArray pushesTo(String token) {
+		JsonObject queues = server.db.getAsJsonObject("pushQueues");
+		return queues != null && queues.has(token) ? queues.getAsJsonArray(token) : new JsonArray();
+	}
+
 	/** The last activity started so far (after the main looper has run), or null; forgets the others. */
 	public static Intent next() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +169,28 @@ public abstract class AppTestCase {
 			last = i;
 		}
 		return last;
+	}
+
+	/** The next activity started, waiting for one. */
+	public static Intent started() {
+		Intent[] started = new Intent[1];
+		assertTrue(waitFor(() -> (started[0] = next()) != null));
+		return started[0];
+	}
+
+	/** The list of a page of the main screen's tab shown (message or client tab), null before it is laid out. */
+	public static ListView list(MainActivity main, int page) {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
+		View v = pager == null ? null : ((FragmentAdapter) pager.getAdapter()).getItem(page).getView();
+		return v == null ? null : (ListView) v.findViewById(R.id.content_list);
+	}
+
+	public static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	public static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Idles the main looper (where network answers arrive) until the condition holds; false on timeout. */

@@ -27,7 +27,7 @@ public class BaoHousesTest extends ClientTabTestCase {
 	private static String state(ListView list, String building) {
 		for (int i = 1; i < list.getCount() - 1; i++) {
 			if (((BuildingListInfo) list.getAdapter().getItem(i)).getBuildingName().equals(building)) {
-				return text(list.getAdapter().getView(i, null, list), R.id.baobei_state);
+				return text(row(list, i), R.id.baobei_state);
 			}
 		}
 		return null;
@@ -44,7 +44,7 @@ public class BaoHousesTest extends ClientTabTestCase {
 		openClientTab();
 		ListView news = list(0);
 		news.performItemClick(null, position(news, "宋佳"), 0);
-		NewHouseClientDetailsActivity details = Robolectric.buildActivity(NewHouseClientDetailsActivity.class, opened()).setup().get();
+		NewHouseClientDetailsActivity details = Robolectric.buildActivity(NewHouseClientDetailsActivity.class, next()).setup().get();
 		details.findViewById(R.id.btn_filing_house).performClick();
 		Intent filing = shadowOf(details).getNextStartedActivity();
 		BaoHousesActivity bao = Robolectric.buildActivity(BaoHousesActivity.class, filing).setup().get();

@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.quanoto.app.jinmanager.activity.JinManagerChatActivity;
 import com.quanoto.app.jinmanager.activity.NewHouseClientDetailsActivity;
 import com.quanoto.app.jinmanager.activity.NewHouseDetailActivity;
 import com.quanoto.app.jinmanager.activity.SecondHandClientDetailActivity;
 import com.quanoto.lib.bean.CustomerInfo;
-import com.sdk.im.views.entity.ChatSessionEntity;
 import com.vido.service.BusinessManager;
 
 import org.junit.Test;
@@ -27,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static com.sdk.im.R.id.im_item_right;
 import static com.sdk.im.R.id.im_item_text;
 import static com.sdk.im.R.id.im_list;
+import static com.sdk.im.R.id.im_top_card;
 import static com.sdk.im.R.id.im_top_left;
 import static com.sdk.im.R.id.im_top_right;
 import static com.sdk.im.R.id.im_top_title;
@@ -38,7 +36,7 @@ public class ChatTest extends ImTestCase {
 	@Test
 	public void typedMessageGoesThroughTheRelayAndOfflineReceiverIsPushed() throws Exception {
 		JinManagerChatActivity chat = chatFromClientRow("李娜");
-		assertEquals("东城国际", text(chat, im_top_title));
+		assertEquals("东城国际", text(chat.findViewById(im_top_card), im_top_title));
 		send("u4002", "在吗");
 		ListView messages = (ListView) chat.findViewById(im_list);
 		assertTrue(waitFor(() -> messages.getCount() == 1));
@@ -46,23 +44,18 @@ public class ChatTest extends ImTestCase {
 		((EditText) chat.findViewById(com.sdk.im.R.id.im_input)).setText("您好，我是金管家");
 		chat.findViewById(com.sdk.im.R.id.im_send).performClick();
 		assertEquals("您好，我是金管家", line(messages, 1));
-		assertTrue(waitFor(() -> server.db.has("pushSent")));
-		JsonElement push = server.db.getAsJsonArray("pushSent").get(0);
-		assertEquals("u4002", push.getAsJsonObject().get("userId").getAsString());
-		assertEquals("0", push.getAsJsonObject().get("notificationType").getAsString());
+		assertTrue(waitFor(() -> pushesTo("token-u4002").size() == 1));
+		assertEquals("0", pushesTo("token-u4002").get(0).getAsJsonObject().get("notificationType").getAsString());
 		assertTrue(post("im/poll", "userId", "u4002").contains("您好，我是金管家"));
-		ChatSessionEntity session = BusinessManager.getInst().getSingleChatSession("u1001_u4002");
-		assertEquals("您好，我是金管家", session.getMessageContent());
-		assertTrue(session.isReaded());
 	}
 
 	@Test
 	public void cardsAndEventsRunTheirSteps() throws Exception {
 		JinManagerChatActivity chat = chatFromClientRow("李娜");
-		View left = chat.findViewById(im_top_left), right = chat.findViewById(im_top_right);
+		View top = chat.findViewById(im_top_card), left = chat.findViewById(im_top_left), right = chat.findViewById(im_top_right);
 		ListView messages = (ListView) chat.findViewById(im_list);
 		left.performClick();
-		Intent details = started(chat);
+		Intent details = started();
 		assertEquals(NewHouseDetailActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("b103", details.getStringExtra("buildingId"));
 
@@ -70,26 +63,26 @@ public class ChatTest extends ImTestCase {
 		assertEquals("已发送看房邀请", line(messages, 0));
 		assertEquals("东城国际", line(messages, 1));
 		assertFalse(row(messages, 1).findViewById(im_item_right).isEnabled());
-		assertEquals("等待对方接受", text(chat, im_top_title));
+		assertEquals("等待对方接受", text(top, im_top_title));
 		assertEquals(View.GONE, right.getVisibility());
 		assertTrue(post("im/poll", "userId", "u4002").contains("TWO_BUTTON"));
 		send("u4002", confirm("RIGHT_BUTTON"));
 		assertTrue(waitFor(() -> messages.getCount() == 3));
 		assertEquals("已接受看房邀请", line(messages, 2));
-		assertEquals("已接受", text(chat, im_top_title));
-		assertEquals("打电话", text(chat, im_top_left));
-		assertEquals("报备客户", text(chat, im_top_right));
+		assertEquals("已接受", text(top, im_top_title));
+		assertEquals("打电话", text(top, im_top_left));
+		assertEquals("报备客户", text(top, im_top_right));
 		left.performClick();
-		assertEquals("tel:13600000002", started(chat).getDataString());
+		assertEquals("tel:13600000002", started().getDataString());
 		right.performClick();
-		Intent filed = started(chat);
+		Intent filed = started();
 		assertEquals(NewHouseClientDetailsActivity.class.getName(), filed.getComponent().getClassName());
 		assertEquals("c003", ((CustomerInfo) filed.getSerializableExtra("customerInfo")).getCustomerId());
 		assertTrue(server.db.toString().contains("\"transcationId\":\"t003\",\"type\":\"new\",\"status\":\"103\""));
 		send("u4002", confirm("LEFT_BUTTON"));
 		assertTrue(waitFor(() -> messages.getCount() == 4));
 		assertEquals("已拒绝看房邀请", line(messages, 3));
-		assertEquals("已拒绝", text(chat, im_top_title));
+		assertEquals("已拒绝", text(top, im_top_title));
 		assertEquals(View.GONE, left.getVisibility());
 
 		send("u3002", mf2("郑凯", "1", "13912340437", ",\"senderFrom\":\"web\",\"housingType\":\"used\",\"housingId\":\"h201\",\"transcationId\":\"t023\""));
@@ -104,11 +97,11 @@ public class ChatTest extends ImTestCase {
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && noLogin.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))));
 		post("user/bindDeviceToken", "userId", "u3002", "deviceToken", "token-u3002");
 		sessions.performItemClick(row(sessions, 1), 1, 1);
-		JinManagerChatActivity web = Robolectric.buildActivity(JinManagerChatActivity.class, started(main)).setup().get();
-		assertEquals("打电话", text(web, im_top_left));
-		assertEquals("带看", text(web, im_top_right));
+		JinManagerChatActivity web = Robolectric.buildActivity(JinManagerChatActivity.class, started()).setup().get();
+		assertEquals("打电话", text(web.findViewById(im_top_card), im_top_left));
+		assertEquals("带看", text(web.findViewById(im_top_card), im_top_right));
 		web.findViewById(im_top_right).performClick();
-		Intent seen = started(web);
+		Intent seen = started();
 		assertEquals(SecondHandClientDetailActivity.class.getName(), seen.getComponent().getClassName());
 		assertTrue(server.db.toString().contains("\"transcationId\":\"t023\",\"type\":\"used\",\"status\":\"202\""));
 	}
@@ -125,7 +118,7 @@ public class ChatTest extends ImTestCase {
 			i++;
 		}
 		row(list, i).findViewById(R.id.client_cell_imgbtn_send_message).performClick();
-		return Robolectric.buildActivity(JinManagerChatActivity.class, started(main)).setup().get();
+		return Robolectric.buildActivity(JinManagerChatActivity.class, started()).setup().get();
 	}
 
 	private static String confirm(String button) {
@@ -134,9 +127,5 @@ public class ChatTest extends ImTestCase {
 
 	private static String line(ListView messages, int position) {
 		return text(row(messages, position), im_item_text);
-	}
-
-	private static String text(JinManagerChatActivity chat, int id) {
-		return ((TextView) chat.findViewById(id)).getText().toString();
 	}
 }

@@ -52,14 +52,14 @@ public class ClientListTest extends ClientTabTestCase {
 		post("user/bindDeviceToken?userId=u4001&deviceToken=tok4001");
 		zhang.findViewById(R.id.client_cell_imgbtn_send_message).performClick();
 		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
-		assertEquals(JinManagerChatActivity.class.getName(), opened().getComponent().getClassName());
+		assertEquals(JinManagerChatActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(View.INVISIBLE, row(news, "王芳").findViewById(R.id.client_cell_imgbtn_send_message).getVisibility());
 
 		tab(R.id.radio_rental, 2);
 		ListView rentals = list(2);
 		assertEquals(6, rentals.getCount() - 2);
 		rentals.performItemClick(null, position(rentals, "邓超"), 0);
-		Intent details = opened();
+		Intent details = next();
 		assertEquals(RentalClientDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("c033", ((CustomerInfo) details.getSerializableExtra("customerInfo")).getCustomerId());
 
@@ -69,7 +69,7 @@ public class ClientListTest extends ClientTabTestCase {
 		View order = keeping.getAdapter().getView(1, null, keeping);
 		assertEquals("预约内容：" + ((EBPOrderInfo) keeping.getAdapter().getItem(1)).getOrderContent(), text(order, R.id.client_cell_tv_yuyue_content));
 		keeping.performItemClick(order, 1, 0);
-		assertEquals(null, opened());
+		assertEquals(null, next());
 	}
 
 	private static void assertButtons(ListView list, String... nameAndLabel) {

@@ -1,16 +1,10 @@
 package com.quanoto.app.jinmanager;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.quanoto.lib.adapter.FragmentAdapter;
 import com.quanoto.lib.bean.CustomerInfo;
 
 import org.robolectric.Robolectric;
@@ -38,9 +32,7 @@ public abstract class ClientTabTestCase extends AppTestCase {
 	}
 
 	protected ListView list(int page) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
-		View v = pager == null ? null : ((FragmentAdapter) pager.getAdapter()).getItem(page).getView();
-		return v == null ? null : (ListView) v.findViewById(R.id.content_list);
+		return list(main, page);
 	}
 
 	protected static int position(ListView list, String name) {
@@ -55,7 +47,7 @@ public abstract class ClientTabTestCase extends AppTestCase {
 	/** The row of the named customer, or null. */
 	protected static View row(ListView list, String name) {
 		int i = position(list, name);
-		return i < 0 ? null : list.getAdapter().getView(i, null, list);
+		return i < 0 ? null : row(list, i);
 	}
 
 	/** The status button's label, "-" when hidden. */
@@ -64,16 +56,8 @@ public abstract class ClientTabTestCase extends AppTestCase {
 		return b.getVisibility() == View.VISIBLE ? b.getText().toString() : "-";
 	}
 
-	protected static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** Taps the list's load-more footer. */
 	protected static void loadMore(ListView list) {
 		((HeaderViewListAdapter) list.getAdapter()).getView(list.getCount() - 1, null, list).performClick();
-	}
-
-	protected Intent opened() {
-		return shadowOf(main).getNextStartedActivity();
 	}
 }

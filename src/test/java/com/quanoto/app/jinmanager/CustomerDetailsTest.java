@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.quanoto.app.jinmanager.activity.BaoHousesActivity;
 import com.quanoto.app.jinmanager.activity.JinManagerChatActivity;
 import com.quanoto.app.jinmanager.activity.NewHouseClientDetailsActivity;
+import com.quanoto.app.jinmanager.activity.RentalClientDetailsActivity;
 import com.quanoto.lib.bean.CustomerInfo;
 import com.quanoto.lib.server.CustomersInfoClient;
 import com.quanoto.lib.util.Constants.CustomerType;
@@ -83,5 +84,16 @@ public class CustomerDetailsTest extends AppTestCase {
 		assertEquals(BaoHousesActivity.class.getName(), filing.getComponent().getClassName());
 		assertEquals("new", filing.getStringExtra("customerType"));
 		assertEquals("c001", filing.getStringExtra("customerId"));
+
+		// a rental customer with no house yet picks among rental houses
+		CustomerInfo rental = new CustomerInfo();
+		rental.setCustomerId("c036");
+		RentalClientDetailsActivity rentalDetails = Robolectric.buildActivity(RentalClientDetailsActivity.class,
+				new Intent().putExtra("customerInfo", rental)).setup().get();
+		WebView rentalPage = (WebView) rentalDetails.findViewById(R.id.second_hand_and_rental_client_webview);
+		((InJavaScript) shadowOf(rentalPage).getJavascriptInterface("android_api")).notifyIM_Jump("{\"type\":\"0\",\"transcationId\":\"t036\"}");
+		Intent pick = next();
+		assertEquals(BaoHousesActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("leased", pick.getStringExtra("customerType"));
 	}
 }

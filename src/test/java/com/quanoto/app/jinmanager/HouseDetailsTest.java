@@ -86,6 +86,13 @@ public class HouseDetailsTest extends AppTestCase {
 		NewApartmentActivity layout = Robolectric.buildActivity(NewApartmentActivity.class, apartment).setup().get();
 		assertEquals("http://mobileapi.estate.example/app/newApartment.html?id=a1011", loaded(layout, web));
 		assertEquals("张经理", name(layout).getText().toString());
+		layout.findViewById(R.id.button_chat).performClick();
+		assertTrue(waitFor(() -> shadowOf(layout).peekNextStartedActivity() != null));
+		JinManagerChatActivity withManager = Robolectric.buildActivity(JinManagerChatActivity.class, next()).setup().get();
+		withManager.findViewById(com.sdk.im.R.id.im_top_left).performClick();
+		Intent card = next();
+		assertEquals(NewApartmentActivity.class.getName(), card.getComponent().getClassName());
+		assertEquals("a1011", card.getStringExtra("apartmentId"));
 	}
 
 	@Test

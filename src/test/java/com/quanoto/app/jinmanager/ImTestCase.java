@@ -1,17 +1,5 @@
 package com.quanoto.app.jinmanager;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.quanoto.app.jinmanager.activity.LoginActivity;
-import com.quanoto.lib.adapter.FragmentAdapter;
 import com.vido.service.MessageService;
 
 import org.junit.After;
@@ -31,15 +19,8 @@ public abstract class ImTestCase extends AppTestCase {
 
 	protected MainActivity login() {
 		im = Robolectric.buildService(MessageService.class).create();
-		LoginActivity login = logIn();
-		return Robolectric.buildActivity(MainActivity.class, started(login)).setup().get();
-	}
-
-	/** The next activity the given one starts. */
-	protected static Intent started(Activity from) {
-		Intent[] next = new Intent[1];
-		assertTrue(waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null));
-		return next[0];
+		logIn();
+		return Robolectric.buildActivity(MainActivity.class, started()).setup().get();
 	}
 
 	/** A user sends the keeper a message (a MessageEntity's JSON or plain text) through the IM relay. */
@@ -51,20 +32,5 @@ public abstract class ImTestCase extends AppTestCase {
 	protected static String mf2(String name, String roleId, String mobile, String extra) {
 		return "{\"type\":\"custom\",\"jsonId\":\"MF2\",\"json\":{\"senderName\":\"" + name + "\",\"senderRoleId\":\"" + roleId
 				+ "\",\"senderMobile\":\"" + mobile + "\"" + extra + "}}";
-	}
-
-	/** The list of a page of the tab shown (message or client tab), null before it is laid out. */
-	protected static ListView list(MainActivity main, int page) {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
-		View v = pager == null ? null : ((FragmentAdapter) pager.getAdapter()).getItem(page).getView();
-		return v == null ? null : (ListView) v.findViewById(R.id.content_list);
-	}
-
-	protected static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	protected static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

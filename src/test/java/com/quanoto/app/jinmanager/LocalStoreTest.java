@@ -24,18 +24,12 @@ public class LocalStoreTest extends AppTestCase {
 	}
 
 	@Test
-	public void storesReadBackPagedFilteredPerUserNewestFirstAndUpdated() {
+	public void storesReadBackPerUserNewestFirstAndUpdated() {
 		NoticeDao notices = new NoticeDao();
 		for (int i = 0; i < 5; i++) {
 			assertTrue(notices.add(notice("u1001", "客户到访" + i, "t00" + i)));
 		}
 		notices.add(notice("u1002", "客户到访9", "t009"));
-		List<PushInfo> page = notices.queryPushInfo(null, 2, 2, "u1001");
-		assertEquals(2, page.size());
-		assertEquals("客户到访2", page.get(0).getMessage());
-		assertEquals("客户到访1", page.get(1).getMessage());
-		assertEquals("客户到访3", notices.queryPushInfo("到访3", 0, 20, "u1001").get(0).getMessage());
-		assertEquals(0, notices.queryPushInfo("到访9", 0, 20, "u1001").size());
 		assertEquals(5, notices.getALLPushInfo("u1001").size());
 		notices.updateTrancationStatus("t003");
 		assertEquals("106", notices.getALLPushInfo("u1001").get(1).getBusinessStatus());

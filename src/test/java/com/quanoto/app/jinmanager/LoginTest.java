@@ -51,6 +51,8 @@ public class LoginTest extends AppTestCase {
 		assertEquals("123456", AndroidHelper.getLoginPassWord(app));
 		assertEquals("u1001", app.getUserInfo().getUserId());
 		assertEquals(token, app.getUserInfo().getDeviceToken());
+		app.setUserInfo(null); // the process starts again, logged in
+		assertEquals("u1001", app.getUserInfo().getUserId());
 		assertTrue(waitFor(() -> server.db.has("pushQueues") && server.db.getAsJsonObject("pushQueues").has(token)));
 		assertTrue(waitFor(() -> post("im/send?from=u1002&to=u1001&message=hi").contains("\"online\":true")));
 	}

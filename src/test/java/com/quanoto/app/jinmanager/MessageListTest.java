@@ -44,7 +44,7 @@ public class MessageListTest extends ImTestCase {
 		list.performItemClick(zhang, 1, 1);
 		assertEquals(View.INVISIBLE, zhang.findViewById(R.id.message_red_icon).getVisibility());
 		assertTrue(BusinessManager.getInst().getSingleChatSession("u1001_u4001").isReaded());
-		BusinessConfig config = (BusinessConfig) started(main).getSerializableExtra(ChatActivity.EXTRA_CONFIG);
+		BusinessConfig config = (BusinessConfig) started().getSerializableExtra(ChatActivity.EXTRA_CONFIG);
 		assertTrue(config instanceof JGJBusinessConfig);
 		assertEquals("u4001", config.getReceiverUUID());
 		assertEquals("u1001_u4001", config.getChatUuid());
@@ -70,7 +70,7 @@ public class MessageListTest extends ImTestCase {
 		post("user/bindDeviceToken", "userId", "u4001", "deviceToken", "token-u4001");
 		main.findViewById(R.id.radio_btn_client_message).performClick();
 		clients.performItemClick(row(clients, 1), 1, 1);
-		JinManagerChatActivity chat = Robolectric.buildActivity(JinManagerChatActivity.class, started(main)).setup().get();
+		JinManagerChatActivity chat = Robolectric.buildActivity(JinManagerChatActivity.class, started()).setup().get();
 		ListView messages = (ListView) chat.findViewById(com.sdk.im.R.id.im_list);
 		send("u4001", "在吗");
 		assertTrue(waitFor(() -> messages.getCount() == 2));

@@ -54,10 +54,6 @@ public class MineTest extends AppTestCase {
 		return null;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void mineShowsLoginNameAndOpensCharts() {
 		View page = main.findViewById(R.id.container);

@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quanoto.app.jinmanager.dao.NoticeDao;
 import com.quanoto.app.jinmanager.fragment.NotifyFragment;
@@ -29,14 +27,6 @@ public class NoticeTest extends AppTestCase {
 
 	static NotificationManager notifications() {
 		return (NotificationManager) JGJApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static CharSequence text(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText();
 	}
 
 	@Test
@@ -61,7 +51,7 @@ public class NoticeTest extends AppTestCase {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NotifyFragment);
 		ListView list = (ListView) main.findViewById(R.id.content_list);
 		assertEquals(3, list.getCount());
-		assertEquals("新客户张三", text(list, 1, R.id.tv_message));
+		assertEquals("新客户张三", text(row(list, 1), R.id.tv_message));
 	}
 
 	@Test
@@ -81,12 +71,12 @@ public class NoticeTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) main.findViewById(R.id.content_list);
 		assertEquals(1 + 20 + 1, list.getCount());
-		assertEquals("张伟报备金域华府成功", text(list, 1, R.id.tv_message));
-		assertEquals("新客户张三", text(list, 2, R.id.tv_message));
+		assertEquals("张伟报备金域华府成功", text(row(list, 1), R.id.tv_message));
+		assertEquals("新客户张三", text(row(list, 2), R.id.tv_message));
 		row(list, list.getCount() - 1).performClick();
 		assertEquals(1 + 22 + 1, list.getCount());
-		assertEquals("客户到访1", text(list, 21, R.id.tv_message));
-		assertEquals("客户到访0", text(list, 22, R.id.tv_message));
+		assertEquals("客户到访1", text(row(list, 21), R.id.tv_message));
+		assertEquals("客户到访0", text(row(list, 22), R.id.tv_message));
 
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.btn_take_to_see).getVisibility());
 		row(list, 2).findViewById(R.id.notice_cell_imgbtn_call).performClick();
@@ -96,11 +86,10 @@ public class NoticeTest extends AppTestCase {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.notice_cell_imgbtn_call).getVisibility());
 
 		row(list, 1).findViewById(R.id.btn_take_to_see).performClick();
-		JsonArray sent = server.db.getAsJsonArray("pushSent");
-		assertTrue(waitFor(() -> sent.size() == 23 && View.GONE == row(list, 1).findViewById(R.id.btn_take_to_see).getVisibility()));
+		assertTrue(waitFor(() -> pushesTo("pm-u2001").size() == 1 && View.GONE == row(list, 1).findViewById(R.id.btn_take_to_see).getVisibility()));
 		assertEquals("106", server.db.getAsJsonArray("customers").get(0).getAsJsonObject()
 				.getAsJsonArray("transcations").get(0).getAsJsonObject().get("status").getAsString());
-		JsonObject toManager = sent.get(22).getAsJsonObject();
+		JsonObject toManager = pushesTo("pm-u2001").get(0).getAsJsonObject();
 		assertEquals("u2001", toManager.get("userId").getAsString());
 		assertEquals("1", toManager.get("notificationType").getAsString());
 		assertEquals("106", new NoticeDao().getALLPushInfo("u1001").get(0).getBusinessStatus());

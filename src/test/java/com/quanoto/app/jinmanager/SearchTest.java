@@ -1,6 +1,5 @@
 package com.quanoto.app.jinmanager;
 
-import static com.quanoto.app.jinmanager.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class SearchTest extends AppTestCase {
 		shadowOf(main).clickMenuItem(R.id.action_search);
 		ListView list = search(open(main), "金域");
 		assertEquals(3, list.getCount());
-		assertEquals("我想看金域华府", text(list, 1, R.id.message_content));
+		assertEquals("我想看金域华府", text(row(list, 1), R.id.message_content));
 
 		main.getActionBar().getCustomView().findViewById(R.id.action_notice).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -56,7 +55,7 @@ public class SearchTest extends AppTestCase {
 		SearchActivity search = open(main);
 		list = search(search, "张三");
 		assertEquals(3, list.getCount());
-		assertEquals("新客户张三", text(list, 1, R.id.tv_message));
+		assertEquals("新客户张三", text(row(list, 1), R.id.tv_message));
 		assertEquals(2, search(search, "王五").getCount());
 		assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
 
@@ -66,7 +65,7 @@ public class SearchTest extends AppTestCase {
 		search = open(main);
 		ListView found = search(search, "张伟");
 		assertTrue(waitFor(() -> found.getCount() == 3 && ShadowToast.shownToastCount() > 0)); // none on the second-hand tab
-		assertEquals("张伟", text(found, 1, R.id.client_cell_tv_name));
+		assertEquals("张伟", text(row(found, 1), R.id.client_cell_tv_name));
 		ListView none = search(search, "不存在");
 		assertTrue(waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, none.getCount());

@@ -36,14 +36,10 @@ public class TransactionTest extends ClientTabTestCase {
 		return null;
 	}
 
-	private static String pushes(String userId) {
+	private static String pushes(String token) {
 		StringBuilder types = new StringBuilder();
-		if (server.db.has("pushSent")) {
-			for (JsonElement p : server.db.getAsJsonArray("pushSent")) {
-				if (userId.equals(p.getAsJsonObject().get("userId").getAsString())) {
-					types.append(p.getAsJsonObject().get("notificationType").getAsString());
-				}
-			}
+		for (JsonElement p : pushesTo(token)) {
+			types.append(p.getAsJsonObject().get("notificationType").getAsString());
 		}
 		return types.toString();
 	}
@@ -69,15 +65,16 @@ public class TransactionTest extends ClientTabTestCase {
 	public void stepsMoveStatusPushAndEndInOrderQr() throws Exception {
 		post("user/bindDeviceToken?userId=u2001&deviceToken=tokPM");
 		post("user/bindDeviceToken?userId=u3001&deviceToken=tokAgent");
+		post("user/bindDeviceToken?userId=u2002&deviceToken=tokPM2");
 		openClientTab();
 		ListView news = list(0);
 		step(news, "宋佳", false, "带看");
 		assertEquals("103", tx("t022").get("status").getAsString());
 		step(news, "宋佳", false, "已发起带看");
-		assertTrue(waitFor(() -> pushes("u2001").equals("1")));
+		assertTrue(waitFor(() -> pushes("tokPM").equals("1")));
 
 		row(news, "胡军").findViewById(R.id.btn_client_cell_trascation).performClick();
-		Intent pick = opened();
+		Intent pick = next();
 		assertEquals("t013", pick.getStringExtra("trascationId"));
 		BaoHousesActivity bao = Robolectric.buildActivity(BaoHousesActivity.class, pick).setup().get();
 		ListView buildings = (ListView) bao.findViewById(R.id.houses_LV);
@@ -88,6 +85,9 @@ public class TransactionTest extends ClientTabTestCase {
 		assertEquals("b103", tx("t013").get("buildingHousingId").getAsString());
 		controller.pause().resume();
 		assertTrue(waitFor(() -> "带看".equals(button(news, "胡军"))));
+		step(news, "胡军", false, "已发起带看");
+		assertTrue(waitFor(() -> pushesTo("tokPM2").size() == 1));
+		assertEquals("金管家已发起带看（东城国际）", pushesTo("tokPM2").get(0).getAsJsonObject().get("message").getAsString());
 
 		tab(R.id.radio_second_hand_house, 1);
 		ListView used = list(1);
@@ -95,16 +95,16 @@ public class TransactionTest extends ClientTabTestCase {
 		for (int i = 0; i < 3; i++) {
 			step(used, "郑凯", i > 0, labels[i]);
 			String sent = "123".substring(0, i + 1);
-			assertTrue(waitFor(() -> pushes("u3001").equals(sent)));
+			assertTrue(waitFor(() -> pushes("tokAgent").equals(sent)));
 		}
 		sign(used, "郑凯", "5000000", "50000");
 		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
-		Intent qr = opened();
+		Intent qr = next();
 		JsonObject order = server.db.getAsJsonArray("orders").get(server.db.getAsJsonArray("orders").size() - 1).getAsJsonObject();
 		assertEquals(order.get("orderNumber").getAsString(), qr.getStringExtra("qrcode"));
 		assertEquals("t023", order.get("transactionId").getAsString());
 		assertEquals("206", tx("t023").get("status").getAsString());
-		assertTrue(waitFor(() -> pushes("u3001").equals("1234")));
+		assertTrue(waitFor(() -> pushes("tokAgent").equals("1234")));
 		controller.pause().resume();
 		assertTrue(waitFor(() -> "-".equals(button(used, "郑凯"))));
 		TypeInOrderDetailSecActivity qrScreen = Robolectric.buildActivity(TypeInOrderDetailSecActivity.class, qr).setup().get();

@@ -49,13 +49,18 @@ public class SacaCloudPush {
 		sToken = getUdid(app);
 		sContext = app;
 		if (sThread == null) {
-			sThread = new Thread(SacaCloudPush::run, "saca-cloudpush");
+			sThread = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					poll();
+				}
+			}, "saca-cloudpush");
 			sThread.setDaemon(true);
 			sThread.start();
 		}
 	}
 
-	private static void run() {
+	private static void poll() {
 		String registered = null;
 		while (true) {
 			Context context = sContext;
@@ -95,6 +100,11 @@ public class SacaCloudPush {
 	}
 
 	private static void deliver(final Context context, final Intent intent) {
-		new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(intent.setPackage(context.getPackageName())));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				context.sendBroadcast(intent.setPackage(context.getPackageName()));
+			}
+		});
 	}
 }

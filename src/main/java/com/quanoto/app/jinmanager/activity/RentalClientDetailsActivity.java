@@ -52,7 +52,7 @@ public class RentalClientDetailsActivity extends BaseActivity implements CustomW
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_second_hand_client_details);
-		mTrascationHelper = new TrascationHelper(this, CustomerType.SECONDHAND_HOUSE, this);
+		mTrascationHelper = new TrascationHelper(this, CustomerType.RENTAL_HOUSE, this);
 		customerInfo = (CustomerInfo) getIntent().getSerializableExtra("customerInfo");
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_HOME_AS_UP);

@@ -4,9 +4,14 @@ import android.app.ActionBar;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.TextView.OnEditorActionListener;
 
 import com.quanoto.app.jinmanager.R;
 import com.quanoto.app.jinmanager.fragment.ActiveFragment;
@@ -32,11 +37,19 @@ public class SearchActivity extends MainFragmentActivity {
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_HOME_AS_UP);
 		actionBar.setTitle(R.string.lib_search);
 		mSearchText = (EditText) findViewById(R.id.lib_search_text);
-		mSearchText.setOnEditorActionListener((v, actionId, event) -> {
-			search();
-			return true;
+		mSearchText.setOnEditorActionListener(new OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				search();
+				return true;
+			}
 		});
-		findViewById(R.id.lib_search_button).setOnClickListener(v -> search());
+		findViewById(R.id.lib_search_button).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				search();
+			}
+		});
 	}
 
 	private void search() {

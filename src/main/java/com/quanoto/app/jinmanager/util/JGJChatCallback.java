@@ -163,6 +163,7 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 			intent.setClass(context, NewHouseDetailActivity.class);
 			break;
 		case NEW_APARTMENT: // 新公寓
+			intent.putExtra("apartmentId", houseId);
 			intent.setClass(context, NewApartmentActivity.class);
 			break;
 		case USED_HOUSE:// 二手房
