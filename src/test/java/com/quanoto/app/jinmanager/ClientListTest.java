@@ -51,8 +51,7 @@ public class ClientListTest extends ClientTabTestCase {
 
 		post("user/bindDeviceToken?userId=u4001&deviceToken=tok4001");
 		zhang.findViewById(R.id.client_cell_imgbtn_send_message).performClick();
-		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
-		assertEquals(JinManagerChatActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(JinManagerChatActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals(View.INVISIBLE, row(news, "王芳").findViewById(R.id.client_cell_imgbtn_send_message).getVisibility());
 
 		tab(R.id.radio_rental, 2);

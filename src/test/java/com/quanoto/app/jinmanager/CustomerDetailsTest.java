@@ -53,8 +53,7 @@ public class CustomerDetailsTest extends AppTestCase {
 		// chat with the customer about the building of the row
 		post("user/bindDeviceToken?userId=u4001&deviceToken=dev-u4001");
 		api.notifyIM_Jump("{\"type\":\"new\",\"customerId\":\"c001\",\"buildingHousingId\":\"b101\"}");
-		assertTrue(waitFor(() -> shadowOf(details).peekNextStartedActivity() != null));
-		Intent chat = next();
+		Intent chat = started();
 		assertEquals(JinManagerChatActivity.class.getName(), chat.getComponent().getClassName());
 		BusinessConfig config = (BusinessConfig) chat.getSerializableExtra(ChatActivity.EXTRA_CONFIG);
 		assertEquals("u4001", config.getReceiverUUID());

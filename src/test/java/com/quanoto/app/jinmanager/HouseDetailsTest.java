@@ -65,8 +65,7 @@ public class HouseDetailsTest extends AppTestCase {
 		assertEquals("tel:13900000001", next().getDataString());
 		post("user/bindDeviceToken?userId=u2001&deviceToken=dev-u2001");
 		house.findViewById(R.id.button_chat).performClick();
-		assertTrue(waitFor(() -> shadowOf(house).peekNextStartedActivity() != null));
-		Intent chat = next();
+		Intent chat = started();
 		assertEquals(JinManagerChatActivity.class.getName(), chat.getComponent().getClassName());
 		BusinessConfig config = (BusinessConfig) chat.getSerializableExtra(ChatActivity.EXTRA_CONFIG);
 		assertEquals("u2001", config.getReceiverUUID());
@@ -87,8 +86,7 @@ public class HouseDetailsTest extends AppTestCase {
 		assertEquals("http://mobileapi.estate.example/app/newApartment.html?id=a1011", loaded(layout, web));
 		assertEquals("张经理", name(layout).getText().toString());
 		layout.findViewById(R.id.button_chat).performClick();
-		assertTrue(waitFor(() -> shadowOf(layout).peekNextStartedActivity() != null));
-		JinManagerChatActivity withManager = Robolectric.buildActivity(JinManagerChatActivity.class, next()).setup().get();
+		JinManagerChatActivity withManager = Robolectric.buildActivity(JinManagerChatActivity.class, started()).setup().get();
 		withManager.findViewById(com.sdk.im.R.id.im_top_left).performClick();
 		Intent card = next();
 		assertEquals(NewApartmentActivity.class.getName(), card.getComponent().getClassName());

@@ -98,8 +98,7 @@ public class TransactionTest extends ClientTabTestCase {
 			assertTrue(waitFor(() -> pushes("tokAgent").equals(sent)));
 		}
 		sign(used, "郑凯", "5000000", "50000");
-		assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null));
-		Intent qr = next();
+		Intent qr = started();
 		JsonObject order = server.db.getAsJsonArray("orders").get(server.db.getAsJsonArray("orders").size() - 1).getAsJsonObject();
 		assertEquals(order.get("orderNumber").getAsString(), qr.getStringExtra("qrcode"));
 		assertEquals("t023", order.get("transactionId").getAsString());
