@@ -58,6 +58,7 @@ public class AddCustomerTest extends ClientTabTestCase {
 		phone(1, "13900002222");
 		add.findViewById(R.id.btn_expansion).performClick();
 		assertTrue(waitFor(() -> ((ViewGroup) add.findViewById(R.id.radio_flow_type)).getChildCount() == 7));
+		assertTrue(waitFor(() -> ((ViewGroup) add.findViewById(R.id.radio_flow_place)).getChildCount() == 4));
 		View bar = add.findViewById(R.id.price_range_seekbar);
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 10, 0));
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bar.getWidth() / 2, 10, 0));
