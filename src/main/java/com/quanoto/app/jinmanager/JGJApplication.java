@@ -287,8 +287,8 @@ public class JGJApplication extends Application {
 	public void writetoSDCard(byte[] imgbyte) {
 		FileOutputStream fos;
 		try {
-			// Opening the stream truncates any existing file. It is closed only if write and flush
-			// succeed.
+			// Opening the stream truncates any existing file. If write or flush fails, the stream
+			// is closed and the partial file deleted.
 			fos = new FileOutputStream(new File(sdCardShareImg));
 			try {
 				fos.write(imgbyte);
@@ -296,6 +296,11 @@ public class JGJApplication extends Application {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					fos.close();
+				} catch (IOException e2) {
+				}
+				new File(sdCardShareImg).delete();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -314,6 +319,7 @@ public class JGJApplication extends Application {
 		}
 		try {
 			writetoSDCard(InputStreamToByte(abpath));
+			abpath.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -83,6 +83,9 @@ public class MainActivity extends MainFragmentActivity {
 			// Any extra under this key that is not a FragmentTag throws ClassCastException.
 			FragmentTag tag = (FragmentTag) bundle.get(FRAGMENT_TAG);
 			if (tag != null) {
+				// The chat/notice switch is the one that the message fragment puts into the action bar.
+				getSupportFragmentManager().executePendingTransactions();
+				mMessageAndNotificationGroup = (RadioGroup) actionBar.getCustomView().findViewById(R.id.actionbar_switcher);
 				setRadioGroupchange(tag);
 			}
 		}

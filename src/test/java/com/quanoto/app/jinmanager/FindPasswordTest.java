@@ -14,9 +14,11 @@ import com.google.gson.JsonElement;
 import com.quanoto.app.jinmanager.activity.FindPasswordFirstActivity;
 import com.quanoto.app.jinmanager.activity.FindPasswordSecondActivity;
 import com.quanoto.app.jinmanager.activity.LoginActivity;
+import com.quanoto.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J3: reset the password. */
@@ -85,7 +87,7 @@ public class FindPasswordTest extends AppTestCase {
 	}
 
 	@Test
-	public void shortUnequalPasswordAndUnknownUserShowTheirToasts() {
+	public void shortUnequalPasswordAndUnknownUserShowTheirToasts() throws Exception {
 		Intent intent = new Intent().putExtra("telNumber", "13800000004");
 		confirm(intent, "12345", "12345");
 		assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
@@ -95,5 +97,11 @@ public class FindPasswordTest extends AppTestCase {
 		assertTrue(waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(unknown.isFinishing());
 		assertEquals("123456", password("13800000004"));
+
+		server.stop();
+		confirm(intent, "654321", "654321");
+		assertTrue(waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		server = StandInServer.launch(StandInServer.DEFAULT_PORT);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

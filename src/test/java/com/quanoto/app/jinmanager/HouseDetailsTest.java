@@ -58,7 +58,7 @@ public class HouseDetailsTest extends AppTestCase {
 		next();
 		NewHouseDetailActivity house = open(NewHouseDetailActivity.class, "buildingId", "b101", "buildingName", "金域华府");
 		int web = R.id.new_house_detail_webview;
-		assertEquals("http://mobileapi.house-app.example/app/newHouse.html?id=b101", loaded(house, web));
+		assertEquals("https://mobileapi.house-app.example/app/newHouse.html?id=b101", loaded(house, web));
 		assertEquals("金域华府", ((TextView) house.getActionBar().getCustomView().findViewById(R.id.actionbar_title)).getText().toString());
 		assertEquals("张经理", name(house).getText().toString());
 		house.findViewById(R.id.button_call).performClick();
@@ -83,7 +83,7 @@ public class HouseDetailsTest extends AppTestCase {
 		assertEquals("b105", project.getStringExtra("buildingId"));
 
 		NewApartmentActivity layout = Robolectric.buildActivity(NewApartmentActivity.class, apartment).setup().get();
-		assertEquals("http://mobileapi.estate.example/app/newApartment.html?id=a1011", loaded(layout, web));
+		assertEquals("https://mobileapi.estate.example/app/newApartment.html?id=a1011", loaded(layout, web));
 		assertEquals("张经理", name(layout).getText().toString());
 		layout.findViewById(R.id.button_chat).performClick();
 		JinManagerChatActivity withManager = Robolectric.buildActivity(JinManagerChatActivity.class, started()).setup().get();
@@ -99,7 +99,7 @@ public class HouseDetailsTest extends AppTestCase {
 		next();
 		SecondHandHouseDetailActivity house = open(SecondHandHouseDetailActivity.class, "buildingId", "h201");
 		int web = R.id.secondhand_house_detail_webview;
-		assertEquals("http://mobileapi.house.example/app/secondHouse.html?id=h201", loaded(house, web));
+		assertEquals("https://mobileapi.house.example/app/secondHouse.html?id=h201", loaded(house, web));
 		assertEquals("刘经纪", name(house).getText().toString());
 		house.findViewById(R.id.button_chat).performClick();
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
@@ -133,7 +133,7 @@ public class HouseDetailsTest extends AppTestCase {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("金域华府", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("[朝阳区 望京]朝阳区望京街8号\nhttp://mobileapi.house-app.example/app/newHouse.html?id=b101",
+		assertEquals("[朝阳区 望京]朝阳区望京街8号\nhttps://mobileapi.house-app.example/app/newHouse.html?id=b101",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(Uri.parse("http://image2.house-app.example/v1/tfs/map/b101.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}

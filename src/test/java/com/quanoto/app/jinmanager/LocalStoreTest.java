@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.quanoto.app.jinmanager.dao.ClientDao;
+import com.quanoto.app.jinmanager.dao.DatabaseHelper;
 import com.quanoto.app.jinmanager.dao.NoticeDao;
 import com.quanoto.lib.bean.PushInfo;
 import com.quanoto.lib.dao.ClientMessageEntity;
@@ -46,5 +47,11 @@ public class LocalStoreTest extends AppTestCase {
 		assertTrue(clients.update(messages.get(0)));
 		assertEquals("晚安", clients.loadMessages().get(0).getMessage());
 		assertTrue(JGJApplication.getApplication().getDatabasePath("client.db").exists());
+
+		DatabaseHelper helper = DatabaseHelper.getHelper();
+		helper.onUpgrade(helper.getWritableDatabase(), helper.getConnectionSource(), 1, 2);
+		assertTrue(clients.add(new ClientMessageEntity("c003", "升级后", 4000)));
+		assertEquals(1, clients.loadMessages().size());
+		assertEquals(5, notices.getALLPushInfo("u1001").size());
 	}
 }

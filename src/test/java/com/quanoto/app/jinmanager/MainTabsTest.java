@@ -49,6 +49,9 @@ public class MainTabsTest extends ImTestCase {
 				new Intent(intent).putExtra(MainActivity.FRAGMENT_TAG, MainActivity.FragmentTag.ACTIVE_FRAGMENT)).setup().get();
 		assertEquals(ActiveFragment.class, shown(active));
 		assertTrue(((RadioButton) active.findViewById(R.id.navi_switcher_item_active)).isChecked());
+		MainActivity notify = Robolectric.buildActivity(MainActivity.class,
+				new Intent(intent).putExtra(MainActivity.FRAGMENT_TAG, MainActivity.FragmentTag.NOTIFY_FRAGMENT)).setup().get();
+		assertEquals(NotifyFragment.class, shown(notify));
 	}
 
 	private static Class<?> shown(MainActivity main) {

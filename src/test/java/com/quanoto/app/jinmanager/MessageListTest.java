@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,7 +28,7 @@ public class MessageListTest extends ImTestCase {
 		for (int i = 0; i <= 50; i++) {
 			send("m" + (100 + i), mf2("客户" + i, "1", "1360000" + (1000 + i), ",\"message\":\"第" + i + "条\",\"sendTime\":\"" + (old + i) + "\""));
 		}
-		send("u4001", mf2("张伟", "1", "13600000001", ""));
+		send("u4001", mf2("张伟", "1", "13600000001", ",\"senderFrom\":\"web\""));
 		send("u4001", "你好，想看房");
 		ListView list = list(main, 0);
 		assertTrue(waitFor(() -> list.getCount() == 52 && "你好，想看房".equals(text(row(list, 1), R.id.message_content))));
@@ -44,10 +45,13 @@ public class MessageListTest extends ImTestCase {
 		list.performItemClick(zhang, 1, 1);
 		assertEquals(View.INVISIBLE, zhang.findViewById(R.id.message_red_icon).getVisibility());
 		assertTrue(BusinessManager.getInst().getSingleChatSession("u1001_u4001").isReaded());
-		BusinessConfig config = (BusinessConfig) started().getSerializableExtra(ChatActivity.EXTRA_CONFIG);
+		Intent opened = started();
+		BusinessConfig config = (BusinessConfig) opened.getSerializableExtra(ChatActivity.EXTRA_CONFIG);
 		assertTrue(config instanceof JGJBusinessConfig);
 		assertEquals("u4001", config.getReceiverUUID());
 		assertEquals("u1001_u4001", config.getChatUuid());
+		JinManagerChatActivity chat = Robolectric.buildActivity(JinManagerChatActivity.class, opened).setup().get();
+		assertEquals("带看", text(chat.findViewById(com.sdk.im.R.id.im_top_card), com.sdk.im.R.id.im_top_right));
 	}
 
 	@Test
@@ -59,6 +63,8 @@ public class MessageListTest extends ImTestCase {
 		assertTrue(waitFor(() -> clients.getCount() == 3 && "你好，想看房".equals(text(row(clients, 1), R.id.message_content))));
 		assertEquals(View.VISIBLE, row(clients, 1).findViewById(R.id.message_red_icon).getVisibility());
 		assertFalse(BusinessManager.getInst().getSingleChatSession("u1001_u4001").isReaded());
+		send("u4001", "{\"type\":\"confirm\",\"content\":\"LEFT_BUTTON\",\"json\":{\"transcationId\":\"t001\"}}");
+		assertTrue(waitFor(() -> "已拒绝看房邀请".equals(BusinessManager.getInst().getSingleChatSession("u1001_u4001").getMessageContent())));
 
 		main.findViewById(R.id.radio_btn_internal_message).performClick();
 		send("u3001", mf2("刘经纪", "2", "13700000001", ""));

@@ -16,10 +16,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanoto.app.jinmanager.activity.BaoHousesActivity;
 import com.quanoto.app.jinmanager.activity.TypeInOrderDetailSecActivity;
+import com.quanoto.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11: transaction steps from the status button. */
@@ -130,5 +132,11 @@ public class TransactionTest extends ClientTabTestCase {
 		assertTrue(waitFor(() -> "请输入佣金".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(orders, server.db.getAsJsonArray("orders").size());
 		assertEquals("签约", button(used, "唐宁"));
+
+		server.stop();
+		stale.findViewById(R.id.btn_client_cell_trascation).performClick();
+		assertTrue(waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+		server = StandInServer.launch(StandInServer.DEFAULT_PORT);
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 }

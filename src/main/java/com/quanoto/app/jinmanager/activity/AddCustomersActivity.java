@@ -394,6 +394,7 @@ public class AddCustomersActivity extends BaseActivity {
 	        cursor.moveToFirst();
 	        String username = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 	        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+	        cursor.close();
 	        Cursor phone = mContentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, 
 	                null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{contactId}, null);
 	        mFriendName.setText(username);
@@ -420,6 +421,7 @@ public class AddCustomersActivity extends BaseActivity {
 	            }
 
 	        }
+	        phone.close();
 	        if(mPhoneList.size()==0){
 	        	Toast.makeText(this, getResources().getString(R.string.filing_customer_no_tel_error), Toast.LENGTH_SHORT).show();
 	        }

@@ -100,6 +100,7 @@ public class FindPasswordSecondActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 Constants.ResponseCode.HC_ON_FAILURE.getResponseCode(mContext);
+                mProgressDialog.dismiss();
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
@@ -107,6 +108,7 @@ public class FindPasswordSecondActivity extends BaseActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 if (response == null) {
                     Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
+                    mProgressDialog.dismiss();
                 } else {
                     // The response body is mapped to a ResponseCode. A missing employee gets its
                     // own toast, RESPONSE_OK goes to login, and any other code reports its own

@@ -55,9 +55,9 @@ public class JinManagerChatActivity extends ChatActivity {
         // Writing "web".equals(...) avoids a call on a null sender. The card appears only for web
         // messages under JGJBusinessConfig.
         if("web".equals(mf2.getSenderFrom()) && busConfig instanceof JGJBusinessConfig){
-            // "new" housing gets call plus filing buttons. Every other housing type gets call plus
-            // take-to-see.
-            if(mf2.getHousingType().equals("new")) {
+            // "new" housing gets call plus filing buttons. Every other housing type, or none, gets
+            // call plus take-to-see.
+            if("new".equals(mf2.getHousingType())) {
                 getChatHelper().updateTopFixConfirmCard(CardTypeState.TWO_BUTTON, getString(R.string.action_already_accept),
                         EventId.JSJ_CALL_CUSTOMER, getString(R.string.action_call),
                         EventId.JSJ_BB_CUSTOMER, getString(R.string.action_filing_customer));

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
 				if (AndroidHelper.isNetworkConnected(mContext)) {
 					login();
 				} else {
-					Toast.makeText(mContext, R.string.bind_device_failed, 3000).show();
+					Toast.makeText(mContext, R.string.data_code_failure, 3000).show();
 				}
 
 			}

@@ -36,7 +36,7 @@ import java.io.Serializable;
  */
 public class NewApartmentActivity extends NewHouseDetailActivity {
 	private String mApartmentId;
-	private String mNewApartmentPath = "http://mobileapi.estate.example/app/newApartment.html?id=";
+	private String mNewApartmentPath = "https://mobileapi.estate.example/app/newApartment.html?id=";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

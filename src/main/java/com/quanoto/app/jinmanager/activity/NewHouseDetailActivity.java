@@ -62,7 +62,7 @@ public class NewHouseDetailActivity extends BaseActivity implements CustomWebVie
 	protected FadingActionBarHelper fadingActionBarHelper;
 	protected String mBuildingId;
 	protected ImageButton shareBtn;
-	private String mNewHouseDetailPath = "http://mobileapi.house-app.example/app/newHouse.html?id=";
+	private String mNewHouseDetailPath = "https://mobileapi.house-app.example/app/newHouse.html?id=";
 
 	@SuppressLint("NewApi")
 	@Override

@@ -54,7 +54,7 @@ public class RentalDetailActivity extends BaseActivity implements CustomWebViewC
 
     private FadingActionBarHelper fadingActionBarHelper;
 
-    private String mPathRentalHouse = "http://mobileapi.housing.example/app/rentalHouse.html?id=";
+    private String mPathRentalHouse = "https://mobileapi.housing.example/app/rentalHouse.html?id=";
     private String mBuildingId;
     private String mBuildingName;
     private ImageButton shareBtn;

@@ -61,7 +61,7 @@ public class SecondHandHouseDetailActivity extends BaseActivity implements Custo
 	private String mBuildingName;
 
 	// 二手房加载详情页的接口
-	private String mPathSecondHandHouse = "http://mobileapi.house.example/app/secondHouse.html?id=";
+	private String mPathSecondHandHouse = "https://mobileapi.house.example/app/secondHouse.html?id=";
 
 	private Context mContext;
 	

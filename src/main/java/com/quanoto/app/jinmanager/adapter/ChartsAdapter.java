@@ -1,7 +1,6 @@
 package com.quanoto.app.jinmanager.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +67,7 @@ public class ChartsAdapter extends BaseAdapter {
         // Position 0 always takes the non-top-three layout, whatever its rank.
         if (position == 0) {
             view = inflater.inflate(R.layout.item_charts_except_top_three, null);
-        } else if (item.getRank() != null && Integer.valueOf(item.getRank()) <= 3) {
+        } else if (AndroidHelper.isInteger(item.getRank()) && Integer.valueOf(item.getRank()) <= 3) {
             view = inflater.inflate(R.layout.item_charts_top_three, null);
         } else {
             view = inflater.inflate(R.layout.item_charts_except_top_three, null);
@@ -79,9 +78,9 @@ public class ChartsAdapter extends BaseAdapter {
         viewHolder.charts_name = (TextView) view.findViewById(R.id.name);
         viewHolder.charts_count = (TextView) view.findViewById(R.id.count);
 
-        // Ranks up to 3 put a medal image into R.id.rank. An empty or null rank, or one above 3,
-        // puts the rank text there instead.
-        if (!TextUtils.isEmpty(item.getRank()) && Integer.valueOf(item.getRank()) <= 3) {
+        // Ranks up to 3 below position 0 put a medal image into R.id.rank. Position 0, an empty,
+        // null or non-numeric rank, or one above 3, puts the rank text there instead.
+        if (position != 0 && AndroidHelper.isInteger(item.getRank()) && Integer.valueOf(item.getRank()) <= 3) {
             if (Integer.valueOf(item.getRank()) < 4) {
                 viewHolder.charts_rank_view = (ImageView) view.findViewById(R.id.rank);
                 viewHolder.setTopThreeData(item);

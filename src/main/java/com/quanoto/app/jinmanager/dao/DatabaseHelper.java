@@ -48,9 +48,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
 			int oldVersion, int newVersion) {
 		try {
-			// Only the ClientMessageEntity table is dropped here, and PushInfo is left untouched.
-			// The true argument tells TableUtils to ignore drop errors.
+			// Only the ClientMessageEntity table is dropped and created anew here, and PushInfo is
+			// left untouched. The true argument tells TableUtils to ignore drop errors.
 			TableUtils.dropTable(connectionSource, ClientMessageEntity.class, true);
+			TableUtils.createTable(connectionSource, ClientMessageEntity.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

@@ -363,8 +363,9 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 							.getCurrentActivityName(JGJApplication.mAppContext);
 
 					// A session counts as read when the foreground activity's name ends with
-					// "ChatActivity", regardless of which chat that screen shows.
-					if (currActivityName.endsWith("ChatActivity")) {
+					// "ChatActivity" and that screen shows this chat.
+					if (currActivityName.endsWith("ChatActivity")
+							&& entity.getChatUuid().equals(ChatActivity.getChatHelper().getConfig().getChatUuid())) {
 						sessionEntity.setReaded(true);
 					} else {
 						sessionEntity.setReaded(false);
@@ -406,9 +407,9 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 		final String currActivityName = AndroidHelper
 				.getCurrentActivityName(JGJApplication.mAppContext);
 
-		// Outside the chat screen the button is not examined: the session always gets the accepted
-		// text.
-		if (currActivityName.endsWith("ChatActivity")) {
+		// Outside this chat's screen only the session is updated, with the refused text for the
+		// left button and the accepted text otherwise.
+		if (currActivityName.endsWith("ChatActivity") && chatUuid.equals(ChatActivity.getChatHelper().getConfig().getChatUuid())) {
 			// Left button refuses and right button accepts. Other ids do nothing.
 			if (buttonId == ConfirmCardButtonId.LEFT_BUTTON) { // 不选择
 				ChatActivity
@@ -427,7 +428,8 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 
 		} else { //聊天的时候不在ChatActivity
 
-			saveTrascationInfo(chatUuid, getString(R.string.action_accept_house_inviding), jsonStr);
+			saveTrascationInfo(chatUuid, getString(buttonId == ConfirmCardButtonId.LEFT_BUTTON
+					? R.string.action_refuse_house_inviding : R.string.action_accept_house_inviding), jsonStr);
 		}
 	}
 
@@ -563,8 +565,9 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 			String extContent = ChatDataHelper.encodeExtContent(mf2Entity);
 			entity.setMessageContent(msgContent);
 			entity.setExtContent(extContent);
-			// Marked unread even when called from the chat screen.
-			entity.setReaded(false);
+			// Marked read only when the chat screen shows this chat.
+			entity.setReaded(AndroidHelper.getCurrentActivityName(JGJApplication.mAppContext).endsWith("ChatActivity")
+					&& chatUuid.equals(ChatActivity.getChatHelper().getConfig().getChatUuid()));
 			BusinessManager.getInst().saveChatSession(entity);
 		}
 	}

@@ -106,6 +106,20 @@ public class TrascationHelper {
                 mClient.looking(trascationId, new JsonHttpResponseHandler() {
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        // No answer or an error status: the spinner closes and the listener gets
+                        // onTrascation(null), as for a rejected request.
+                        mProgressDialog.dismiss();
+                        ResponseCode.HC_ON_FAILURE.getResponseCode(mActivity);
+                        mListenner.onTrascation(null);
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         mProgressDialog.dismiss();
                         // A null body counts as an internal error, and the listener gets
