@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
@@ -52,6 +53,27 @@ public class MainTabsTest extends ImTestCase {
 		MainActivity notify = Robolectric.buildActivity(MainActivity.class,
 				new Intent(intent).putExtra(MainActivity.FRAGMENT_TAG, MainActivity.FragmentTag.NOTIFY_FRAGMENT)).setup().get();
 		assertEquals(NotifyFragment.class, shown(notify));
+	}
+
+	@Test
+	public void tabsWorkAfterRotationAndComeBackAfterProcessDeath() {
+		signIn("13800000001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.recreate();
+		controller.get().getActionBar().getCustomView().findViewById(R.id.action_notice).performClick();
+		assertEquals(NotifyFragment.class, shown(controller.get()));
+		controller.recreate();
+		controller.get().getActionBar().getCustomView().findViewById(R.id.action_chat).performClick();
+		assertEquals(MessageFragment.class, shown(controller.get()));
+
+		for (int tab : new int[] {R.id.navi_switcher_item_client, R.id.navi_switcher_item_active, R.id.navi_switcher_item_message, R.id.action_notice}) {
+			controller.get().findViewById(tab).performClick();
+			Class<?> before = shown(controller.get());
+			Bundle state = new Bundle();
+			controller.saveInstanceState(state);
+			controller = Robolectric.buildActivity(MainActivity.class).setup(state);
+			assertEquals(before, shown(controller.get()));
+		}
 	}
 
 	private static Class<?> shown(MainActivity main) {

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quanoto.app.jinmanager.activity.SearchActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +34,13 @@ public class SearchTest extends AppTestCase {
 		return (ListView) search.findViewById(R.id.content_list);
 	}
 
+	/** The search screen as the system re-creates it after the process was killed in the background. */
+	private static SearchActivity restored(SearchActivity search) {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(search, state);
+		return Robolectric.buildActivity(SearchActivity.class, search.getIntent()).setup(state).get();
+	}
+
 	@Test
 	public void keyShowsTheTabFilteredOrNoResultToast() throws Exception {
 		logIn();
@@ -45,19 +55,23 @@ public class SearchTest extends AppTestCase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		shadowOf(main).clickMenuItem(R.id.action_search);
-		ListView list = search(open(main), "金域");
+		SearchActivity search = open(main);
+		ListView list = search(search, "金域");
 		assertEquals(3, list.getCount());
 		assertEquals("我想看金域华府", text(row(list, 1), R.id.message_content));
+		assertEquals(3, ((ListView) restored(search).findViewById(R.id.content_list)).getCount());
 
 		main.getActionBar().getCustomView().findViewById(R.id.action_notice).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(main).clickMenuItem(R.id.action_search);
-		SearchActivity search = open(main);
+		search = open(main);
 		list = search(search, "张三");
 		assertEquals(3, list.getCount());
 		assertEquals("新客户张三", text(row(list, 1), R.id.tv_message));
 		assertEquals(2, search(search, "王五").getCount());
 		assertEquals("没有找到相关结果", ShadowToast.getTextOfLatestToast());
+		search(search, "张三");
+		assertEquals(3, ((ListView) restored(search).findViewById(R.id.content_list)).getCount());
 
 		main.findViewById(R.id.navi_switcher_item_client).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -69,6 +83,9 @@ public class SearchTest extends AppTestCase {
 		ListView none = search(search, "不存在");
 		assertTrue(waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, none.getCount());
+		search(search, "张伟");
+		ListView again = (ListView) restored(search).findViewById(R.id.content_list);
+		assertTrue(waitFor(() -> again.getCount() == 3 && "张伟".equals(text(row(again, 1), R.id.client_cell_tv_name))));
 
 		main.findViewById(R.id.navi_switcher_item_active).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -80,5 +97,8 @@ public class SearchTest extends AppTestCase {
 		shadow.getWebViewClient().onPageFinished(page, shadow.getLastLoadedUrl());
 		assertTrue(shadow.getLastEvaluatedJavascript().startsWith("butler.searchDynamic("));
 		assertTrue(shadow.getLastEvaluatedJavascript().contains("\\\"key\\\":\\\"金域\\\""));
+		page = (WebView) restored(search).findViewById(R.id.webView);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\\\"key\\\":\\\"金域\\\""));
 	}
 }

@@ -70,23 +70,34 @@ public class ActiveFragment extends Fragment implements CustomWebViewClient.WebV
 	public static String ACTIVE_PARAMS = "active_params";
 
 	
+	public ActiveFragment() {
+	}
+
+	/**
+	 * The query is also kept in the arguments, for the fragment the system re-creates after
+	 * process death.
+	 */
 	public ActiveFragment(MainFragmentActivity controller, String query) {
 		super();
 		mController = controller;
 		mQueryText = query;
+		setArguments(new Bundle());
+		getArguments().putString("query", query);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mCallback = activity;
+		mController = (MainFragmentActivity) activity;
+		mQueryText = getArguments().getString("query");
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Retaining the instance keeps mController and mQueryText, which only the constructor
-		// sets, across configuration changes.
+		// Retained across configuration changes. onAttach sets mController and mQueryText again for
+		// each activity, also for a fragment the system re-creates after process death.
 		setRetainInstance(true);		
 		// In search mode the avatar action bar and the message menu are both skipped.
 		if(!mController.getSearchState()){

@@ -169,6 +169,9 @@ public class ClientFragment extends Fragment implements OnPageChangeListener,
 		}
 	};
 
+	public ClientFragment() {
+	}
+
 	public ClientFragment(MainFragmentActivity activity, String queryText) {
 		mController = activity;
 		mQueryText = queryText;
@@ -178,13 +181,14 @@ public class ClientFragment extends Fragment implements OnPageChangeListener,
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mCallback = activity;
+		mController = (MainFragmentActivity) activity;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps this instance across configuration changes, so mController and mQueryText from the
-		// constructor stay set.
+		// Keeps this instance across configuration changes, so mQueryText from the constructor stays
+		// set.
 		setRetainInstance(true);
 		initActionBar();
 	}

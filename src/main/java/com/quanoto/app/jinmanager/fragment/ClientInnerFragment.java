@@ -116,20 +116,30 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
      */
     private int count = 20;
 
+    public ClientInnerFragment() {
+    }
+
     /**
      * The type decides both the list kind and the detail screen. The query is the search key used
-     * for every reload.
+     * for every reload. Type and query are also kept in the arguments, which are all that a
+     * fragment the system re-creates after process death gets.
      */
     public ClientInnerFragment(Constants.CustomerType type, MainFragmentActivity controler,
                                String query) {
         mCurrentType = type;
         mControler = controler;
         mQueryText = query;
+        setArguments(new Bundle());
+        getArguments().putSerializable("type", type);
+        getArguments().putString("query", query);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mCurrentType = (Constants.CustomerType) getArguments().getSerializable("type");
+        mQueryText = getArguments().getString("query");
+        mControler = (MainFragmentActivity) mCallback;
 
         // The three house kinds read mCustomerInfos; every other customer type is treated as an
         // EBP order list. The adapter, the paging request and the row layout all follow this

@@ -78,6 +78,9 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
 		}
 	};
 	
+	public MessageFragment() {
+	}
+
 	public MessageFragment(MainFragmentActivity activity, String queryText) {
 		mController = activity;
 		mQueryText = queryText;
@@ -117,13 +120,16 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.mCallback = activity;
+		mController = (MainFragmentActivity) activity;
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// Retained so the controller and query text, which come only through the constructor and
-		// are kept in no Bundle, survive activity recreation.
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Retained so the query text, which comes only through the constructor and is kept in no
+		// Bundle, survives activity recreation. The action bar is set up here, after the activity's
+		// own onCreate, because a retained instance is not created again but attached to the new
+		// activity, whose action bar starts without this photo and switcher listener.
 		setRetainInstance(true);
 		// In search state the action bar, the switcher and the options menu are left alone, so
 		// mMessageAndNotificationGroup stays null.

@@ -105,19 +105,28 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 		}
 	};
 	
+	public MessageInnerFragment() {
+	}
+
 	/**
-	 * query may be null or empty, which means no keyword filtering.
+	 * query may be null or empty, which means no keyword filtering. Type and query are also kept in
+	 * the arguments, which are all that a fragment the system re-creates after process death gets.
 	 */
 	public MessageInnerFragment(Context context, MessageFragment.MessageType type, MainFragmentActivity controler, String query) {
 		mContext = context;
 		mCurrentType = type;
 		mControler = controler;
 		mQueryText = query;
+		setArguments(new Bundle());
+		getArguments().putSerializable("type", type);
+		getArguments().putString("query", query);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mInflater = inflater;
+		mCurrentType = (MessageFragment.MessageType) getArguments().getSerializable("type");
+		mQueryText = getArguments().getString("query");
 		imageloader = new ImageLoaderUtil(mCallback, Constants.HoldPlaceImageType.HP_CUSTOMER_PHOTO);
 		mView = inflater.inflate(R.layout.viewpager_content, null);
 		initview();
@@ -152,7 +161,7 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 			startIndex = mMessages.size();
 		}
 		String goldenId =JGJApplication.getApplication().getUserInfo().getUserId();
-		BusinessManager.getInst().init(mContext);
+		BusinessManager.getInst().init(mCallback);
 		// Role and key filters run after paging, so one page of 50 sessions can add fewer than 50
 		// rows.
 		List<ChatSessionEntity > mSessionEntity = BusinessManager.getInst().getAllChatSession(goldenId,startIndex,count);

@@ -69,25 +69,35 @@ public class NotifyFragment extends Fragment implements
 
 	};
 
+	public NotifyFragment() {
+	}
+
 	/**
 	 * controller decides through getSearchState whether this instance owns the action bar; a
-	 * non-empty query filters the notices and enables the no-result toast.
+	 * non-empty query filters the notices and enables the no-result toast. The query is also kept
+	 * in the arguments, for the fragment the system re-creates after process death.
 	 */
 	public NotifyFragment(MainFragmentActivity controller, String query) {
 		this.mController = controller;
 		this.QueryText = query;
+		setArguments(new Bundle());
+		getArguments().putString("query", query);
 	}
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		mCallback = activity;
+		mController = (MainFragmentActivity) activity;
+		QueryText = getArguments().getString("query");
 	}
 
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Retained so mPushList and QueryText survive a configuration change. onAttach has already
-		// run, so mCallback is set here.
+		// run, so mCallback is set here. The action bar is set up here, after the activity's own
+		// onCreate, because a retained instance is attached to the new activity without being
+		// created again.
 		this.setRetainInstance(true);
 		// In search mode the action bar, photo and chat/notice switcher are left alone and no
 		// options menu is added.
