@@ -3,12 +3,15 @@ package com.quanoto.app.jinmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.quanoto.app.jinmanager.activity.JinManagerChatActivity;
+import com.quanoto.app.jinmanager.activity.SearchActivity;
 import com.sdk.im.plugin.BusinessConfig;
 import com.sdk.im.plugin.JGJBusinessConfig;
 import com.sdk.im.views.ChatActivity;
@@ -28,10 +31,11 @@ public class MessageListTest extends ImTestCase {
 		for (int i = 0; i <= 50; i++) {
 			send("m" + (100 + i), mf2("客户" + i, "1", "1360000" + (1000 + i), ",\"message\":\"第" + i + "条\",\"sendTime\":\"" + (old + i) + "\""));
 		}
+		send("u3001", mf2("刘经纪", "2", "13700000001", ",\"message\":\"合作吗\",\"sendTime\":\"" + (old + 25) + "\""));
 		send("u4001", mf2("张伟", "1", "13600000001", ",\"senderFrom\":\"web\""));
 		send("u4001", "你好，想看房");
 		ListView list = list(main, 0);
-		assertTrue(waitFor(() -> list.getCount() == 52 && "你好，想看房".equals(text(row(list, 1), R.id.message_content))));
+		assertTrue(waitFor(() -> list.getCount() == 51 && "你好，想看房".equals(text(row(list, 1), R.id.message_content))));
 		View zhang = row(list, 1);
 		assertEquals("张伟", text(zhang, R.id.message_title));
 		assertTrue(text(zhang, R.id.message_time).matches("\\d\\d:\\d\\d"));
@@ -91,5 +95,14 @@ public class MessageListTest extends ImTestCase {
 		assertEquals("推送的消息", session.getMessageContent());
 		assertFalse(session.isReaded());
 		assertTrue(session.getExtContent().contains("赵六"));
+
+		send("u4001", "周末去看房");
+		assertTrue(waitFor(() -> messages.getCount() == 3));
+		shadowOf(main).clickMenuItem(R.id.action_search);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next()).setup().get();
+		((EditText) search.findViewById(R.id.lib_search_text)).setText("看房");
+		search.findViewById(R.id.lib_search_button).performClick();
+		assertTrue(waitFor(() -> search.findViewById(R.id.content_list) != null));
+		assertEquals(3, ((ListView) search.findViewById(R.id.content_list)).getCount());
 	}
 }

@@ -181,8 +181,8 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
         progressDialog.show();
         if (!isrefresh) {
             // Refresh always restarts at 0; load-more moves startIndex forward by one page before
-            // the request goes out. Example: with count 20, a refresh asks for 0..19, and two
-            // load-mores then ask for 20..39 and 40..59.
+            // the request goes out, and back if the request fails. Example: with count 20, a
+            // refresh asks for 0..19, and two load-mores then ask for 20..39 and 40..59.
             startIndex = startIndex + count;
         } else {
             startIndex = 0;
@@ -197,10 +197,13 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
             client.getGoldenHouseKeeperCustomersList(goldenId, mCurrentType, key, startIndex, count, new CustomersInfoClient.OnLoadCustomerListCallBack() {
                 @Override
                 public void onLoad(List<CustomerInfo> customers) {
-                    // A null result leaves the list untouched, but the progress dialog and the
-                    // pull indicator are still stopped.
+                    // A null result leaves the list untouched and steps a load-more's startIndex
+                    // back, so the next load-more asks for the same page again. The progress dialog
+                    // and the pull indicator are still stopped.
                     if (customers != null) {
                         doSetList(isrefresh, customers, null);
+                    } else if (!isrefresh) {
+                        startIndex = startIndex - count;
                     }
                     progressDialog.dismiss();
                     if (isrefresh)
@@ -216,6 +219,8 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                 public void onLoad(List<EBPOrderInfo> ebpList) {
                     if (ebpList != null) {
                         doSetList(isrefresh, null, ebpList);
+                    } else if (!isrefresh) {
+                        startIndex = startIndex - count;
                     }
                     progressDialog.dismiss();
                     if (isrefresh)

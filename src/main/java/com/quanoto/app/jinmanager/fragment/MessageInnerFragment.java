@@ -152,19 +152,22 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 	private int startIndex = 0;
 	//每次加载的会话数
 	private int count = 50;
+	// Sessions read so far, counted before the role and key filters drop any.
+	private int readCount = 0;
 	@Override
 	public void initListDataForSearch(String key , boolean isrefresh){
-		// Refresh starts at index 0. Load-more starts past the rows already shown: with 50 rows in
-		// the list, the next query starts at 50.
+		// Refresh starts at index 0. Load-more starts past the sessions already read, not the rows
+		// shown: with 50 sessions read, the next query starts at 50 even if fewer rows are listed.
 		startIndex = 0;
 		if(!isrefresh){
-			startIndex = mMessages.size();
+			startIndex = readCount;
 		}
 		String goldenId =JGJApplication.getApplication().getUserInfo().getUserId();
 		BusinessManager.getInst().init(mCallback);
 		// Role and key filters run after paging, so one page of 50 sessions can add fewer than 50
 		// rows.
 		List<ChatSessionEntity > mSessionEntity = BusinessManager.getInst().getAllChatSession(goldenId,startIndex,count);
+		readCount = startIndex + mSessionEntity.size();
 		List<ChatSessionEntity > filterEntities = filterChatSessions(mSessionEntity);
 		List<ChatSessionEntity> resultEntitis = new ArrayList<ChatSessionEntity>();
 		if (!TextUtils.isEmpty(key)) {
@@ -233,7 +236,8 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 
 	/**
 	 * A session matches when its ext content contains the key, or when a message returned by
-	 * queryMessages for the key has the same chat uuid.
+	 * queryMessages for the key has the same chat uuid. A session is added once, however many of
+	 * its messages match.
 	 */
 	private List<ChatSessionEntity> filterChatSessionsWithKey(String key, List<ChatSessionEntity> sessions) {
 		List<ChatSessionEntity> filterEntities = new ArrayList<ChatSessionEntity>();
@@ -248,6 +252,7 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 						String chartUuid = messageEntity.getChatUuid();
 						if (sessionEntity.getChatUuid().equals(chartUuid)) {
 							filterEntities.add(sessionEntity);
+							break;
 						}
 					}
 				}
