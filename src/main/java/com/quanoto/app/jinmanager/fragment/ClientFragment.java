@@ -129,7 +129,7 @@ public class ClientFragment extends Fragment implements OnPageChangeListener,
 					break;
 				case R.id.radio_house_keeping:
 					resetAddCustomerBtn(View.GONE);
-					mCurrentType = CustomerType.HOME_IMPROVEMENT;
+					mCurrentType = CustomerType.HOUSE_KEEPING;
 					mCurrentInnerFragment = mInnerFragment7;
 					mViewPager.setCurrentItem(6);
 

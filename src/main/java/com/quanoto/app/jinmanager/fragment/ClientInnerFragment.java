@@ -540,7 +540,9 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                         bf.append(",");
                     }
                 }
-                bf.deleteCharAt(bf.length() - 1);
+                if (bf.charAt(bf.length() - 1) == ',') {
+                    bf.deleteCharAt(bf.length() - 1);
+                }
             } else {
                 bf.append(purchaseIntention);
             }
