@@ -81,12 +81,17 @@ public class MainActivity extends MainFragmentActivity {
 		
 		if (bundle != null) {
 			// Any extra under this key that is not a FragmentTag throws ClassCastException.
-			FragmentTag tag = (FragmentTag) bundle.get(FRAGMENT_TAG);
+			final FragmentTag tag = (FragmentTag) bundle.get(FRAGMENT_TAG);
 			if (tag != null) {
-				// The chat/notice switch is the one that the message fragment puts into the action bar.
-				getSupportFragmentManager().executePendingTransactions();
-				mMessageAndNotificationGroup = (RadioGroup) actionBar.getCustomView().findViewById(R.id.actionbar_switcher);
-				setRadioGroupchange(tag);
+				// Runs once the fragments are set up, so the chat/notice switch is the one that the
+				// message fragment puts into the action bar.
+				mNaviGroup.post(new Runnable() {
+					@Override
+					public void run() {
+						mMessageAndNotificationGroup = (RadioGroup) getActionBar().getCustomView().findViewById(R.id.actionbar_switcher);
+						setRadioGroupchange(tag);
+					}
+				});
 			}
 		}
 	}

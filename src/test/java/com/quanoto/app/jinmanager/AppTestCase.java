@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -178,8 +179,8 @@ public abstract class AppTestCase {
 		return started[0];
 	}
 
-	/** The list of a page of the main screen's tab shown (message or client tab), null before it is laid out. */
-	public static ListView list(MainActivity main, int page) {
+	/** The list of a page of the tab shown (message or client tab) on the main or search screen, null before it is laid out. */
+	public static ListView list(Activity main, int page) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
 		View v = pager == null ? null : ((FragmentAdapter) pager.getAdapter()).getItem(page).getView();
 		return v == null ? null : (ListView) v.findViewById(R.id.content_list);

@@ -73,6 +73,10 @@ public class MainTabsTest extends ImTestCase {
 			controller.saveInstanceState(state);
 			controller = Robolectric.buildActivity(MainActivity.class).setup(state);
 			assertEquals(before, shown(controller.get()));
+			if (tab == R.id.navi_switcher_item_message) {
+				MainActivity restored = controller.get();
+				assertTrue(waitFor(() -> list(restored, 0) != null));
+			}
 		}
 	}
 

@@ -59,7 +59,7 @@ public class SearchTest extends AppTestCase {
 		ListView list = search(search, "金域");
 		assertEquals(3, list.getCount());
 		assertEquals("我想看金域华府", text(row(list, 1), R.id.message_content));
-		assertEquals(3, ((ListView) restored(search).findViewById(R.id.content_list)).getCount());
+		assertEquals(3, list(restored(search), 0).getCount());
 
 		main.getActionBar().getCustomView().findViewById(R.id.action_notice).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +84,7 @@ public class SearchTest extends AppTestCase {
 		assertTrue(waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(2, none.getCount());
 		search(search, "张伟");
-		ListView again = (ListView) restored(search).findViewById(R.id.content_list);
+		ListView again = list(restored(search), 0);
 		assertTrue(waitFor(() -> again.getCount() == 3 && "张伟".equals(text(row(again, 1), R.id.client_cell_tv_name))));
 
 		main.findViewById(R.id.navi_switcher_item_active).performClick();

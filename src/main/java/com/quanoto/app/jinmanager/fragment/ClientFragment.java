@@ -172,9 +172,15 @@ public class ClientFragment extends Fragment implements OnPageChangeListener,
 	public ClientFragment() {
 	}
 
+	/**
+	 * The query is also kept in the arguments, for the fragment the system re-creates after
+	 * process death.
+	 */
 	public ClientFragment(MainFragmentActivity activity, String queryText) {
 		mController = activity;
 		mQueryText = queryText;
+		setArguments(new Bundle());
+		getArguments().putString("query", queryText);
 	}
 
 	@Override
@@ -182,13 +188,14 @@ public class ClientFragment extends Fragment implements OnPageChangeListener,
 		super.onAttach(activity);
 		mCallback = activity;
 		mController = (MainFragmentActivity) activity;
+		mQueryText = getArguments().getString("query");
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Keeps this instance across configuration changes, so mQueryText from the constructor stays
-		// set.
+		// Keeps this instance across configuration changes. onAttach sets mController and mQueryText
+		// again for each activity, also for a fragment the system re-creates after process death.
 		setRetainInstance(true);
 		initActionBar();
 	}

@@ -81,9 +81,15 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
 	public MessageFragment() {
 	}
 
+	/**
+	 * The query is also kept in the arguments, for the fragment the system re-creates after
+	 * process death.
+	 */
 	public MessageFragment(MainFragmentActivity activity, String queryText) {
 		mController = activity;
 		mQueryText = queryText;
+		setArguments(new Bundle());
+		getArguments().putString("query", queryText);
 	}
 
 	/**
@@ -121,13 +127,13 @@ public class MessageFragment extends Fragment implements ImageLoadingListener,
 		super.onAttach(activity);
 		this.mCallback = activity;
 		mController = (MainFragmentActivity) activity;
+		mQueryText = getArguments().getString("query");
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Retained so the query text, which comes only through the constructor and is kept in no
-		// Bundle, survives activity recreation. The action bar is set up here, after the activity's
+		// Retained across configuration changes. The action bar is set up here, after the activity's
 		// own onCreate, because a retained instance is not created again but attached to the new
 		// activity, whose action bar starts without this photo and switcher listener.
 		setRetainInstance(true);
