@@ -359,13 +359,8 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 							.getMessageContent(entity));
 					sessionEntity.setSendTime(String.valueOf(entity
 							.getTimestamp()));
-					final String currActivityName = AndroidHelper
-							.getCurrentActivityName(JGJApplication.mAppContext);
-
-					// A session counts as read when the foreground activity's name ends with
-					// "ChatActivity" and that screen shows this chat.
-					if (currActivityName.endsWith("ChatActivity")
-							&& entity.getChatUuid().equals(ChatActivity.getChatHelper().getConfig().getChatUuid())) {
+					// A session counts as read when the chat screen in front shows this chat.
+					if (isChatShown(entity.getChatUuid())) {
 						sessionEntity.setReaded(true);
 					} else {
 						sessionEntity.setReaded(false);
@@ -404,12 +399,10 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 	public void onConfirmBack(ConfirmCardButtonId buttonId,
 			BusinessConfig busConfig, String jsonStr) {
 		final String chatUuid = busConfig.getChatUuid();
-		final String currActivityName = AndroidHelper
-				.getCurrentActivityName(JGJApplication.mAppContext);
 
 		// Outside this chat's screen only the session is updated, with the refused text for the
 		// left button and the accepted text otherwise.
-		if (currActivityName.endsWith("ChatActivity") && chatUuid.equals(ChatActivity.getChatHelper().getConfig().getChatUuid())) {
+		if (isChatShown(chatUuid)) {
 			// Left button refuses and right button accepts. Other ids do nothing.
 			if (buttonId == ConfirmCardButtonId.LEFT_BUTTON) { // 不选择
 				ChatActivity
@@ -566,10 +559,18 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 			entity.setMessageContent(msgContent);
 			entity.setExtContent(extContent);
 			// Marked read only when the chat screen shows this chat.
-			entity.setReaded(AndroidHelper.getCurrentActivityName(JGJApplication.mAppContext).endsWith("ChatActivity")
-					&& chatUuid.equals(ChatActivity.getChatHelper().getConfig().getChatUuid()));
+			entity.setReaded(isChatShown(chatUuid));
 			BusinessManager.getInst().saveChatSession(entity);
 		}
+	}
+
+	/**
+	 * Whether the activity in front is a chat screen (its name ends with "ChatActivity") showing
+	 * this chat.
+	 */
+	private boolean isChatShown(String chatUuid) {
+		return AndroidHelper.getCurrentActivityName(JGJApplication.mAppContext).endsWith("ChatActivity")
+				&& chatUuid.equals(ChatActivity.getChatHelper().getConfig().getChatUuid());
 	}
 
 	/**
