@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -138,6 +139,14 @@ public abstract class AppTestCase {
 		info.put("userId", got[0].getUserId());
 		AndroidHelper.putToLoginInformation(app, info);
 		app.setUserInfo(got[0]);
+	}
+
+	/** The step runs with the stand-in server down and ends in the network-failure toast; then the server runs again. */
+	public static void serverDown(Runnable step) throws IOException {
+		server.stop();
+		step.run();
+		assertTrue(waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.data_code_failure).equals(ShadowToast.getTextOfLatestToast())));
+		server = StandInServer.launch(StandInServer.DEFAULT_PORT);
 	}
 
 	/** Another user acting through a server route (query and/or form parameters); the answer's body. */

@@ -14,11 +14,9 @@ import com.quanoto.app.jinmanager.activity.JinManagerChatActivity;
 import com.quanoto.app.jinmanager.activity.RentalClientDetailsActivity;
 import com.quanoto.lib.bean.CustomerInfo;
 import com.quanoto.lib.bean.EBPOrderInfo;
-import com.quanoto.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,10 +32,7 @@ public class ClientListTest extends ClientTabTestCase {
 		View song = row(news, "宋佳");
 		assertEquals("139-1234-0407", text(song, R.id.clent_cell_tv_phone_number));
 		assertTrue(text(song, R.id.client_cell_tv_message).matches("·购买意向:500-800万,海淀区\n·\\d\\d-\\d\\d \\d\\d:\\d\\d 客户预约"));
-		server.stop();
-		loadMore(news);
-		assertTrue(waitFor(() -> main.getString(R.string.data_code_failure).equals(ShadowToast.getTextOfLatestToast())));
-		server = StandInServer.launch(StandInServer.DEFAULT_PORT);
+		serverDown(() -> loadMore(news));
 		loadMore(news);
 		assertTrue(waitFor(() -> news.getCount() - 2 == 22));
 		Set<String> ids = new HashSet<String>();

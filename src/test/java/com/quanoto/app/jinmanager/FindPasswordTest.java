@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.quanoto.app.jinmanager.activity.FindPasswordFirstActivity;
 import com.quanoto.app.jinmanager.activity.FindPasswordSecondActivity;
 import com.quanoto.app.jinmanager.activity.LoginActivity;
-import com.quanoto.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -98,10 +97,7 @@ public class FindPasswordTest extends AppTestCase {
 		assertFalse(unknown.isFinishing());
 		assertEquals("123456", password("13800000004"));
 
-		server.stop();
-		confirm(intent, "654321", "654321");
-		assertTrue(waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
-		server = StandInServer.launch(StandInServer.DEFAULT_PORT);
+		serverDown(() -> confirm(intent, "654321", "654321"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quanoto.app.jinmanager.activity.BaoHousesActivity;
 import com.quanoto.app.jinmanager.activity.TypeInOrderDetailSecActivity;
-import com.quanoto.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,10 +132,7 @@ public class TransactionTest extends ClientTabTestCase {
 		assertEquals(orders, server.db.getAsJsonArray("orders").size());
 		assertEquals("签约", button(used, "唐宁"));
 
-		server.stop();
-		stale.findViewById(R.id.btn_client_cell_trascation).performClick();
-		assertTrue(waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
-		server = StandInServer.launch(StandInServer.DEFAULT_PORT);
+		serverDown(() -> stale.findViewById(R.id.btn_client_cell_trascation).performClick());
 		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 }
