@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: adding a customer from the client tab's "+". */
+/** Adding a customer from the client tab's "+". */
 public class AddCustomerTest extends ClientTabTestCase {
 	private Intent form;
 	private AddCustomersActivity add;

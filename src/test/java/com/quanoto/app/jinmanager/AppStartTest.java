@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1: app start. */
+/** App start. */
 public class AppStartTest extends AppTestCase {
 
 	@Test

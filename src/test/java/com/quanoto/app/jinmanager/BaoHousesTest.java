@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J13: "filing house" from a customer's details lists the city's buildings, paged, and files the customer. */
+/** "Filing house" from a customer's details lists the city's buildings, paged, and files the customer. */
 public class BaoHousesTest extends ClientTabTestCase {
 
 	private static String state(ListView list, String building) {

@@ -29,7 +29,7 @@ import static com.sdk.im.R.id.im_top_left;
 import static com.sdk.im.R.id.im_top_right;
 import static com.sdk.im.R.id.im_top_title;
 
-/** J7: the chat screen, its cards and their events. */
+/** The chat screen, its cards and their events. */
 public class ChatTest extends ImTestCase {
 	private MainActivity main;
 

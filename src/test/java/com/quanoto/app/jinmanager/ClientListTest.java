@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J10: customer lists on the client tab. */
+/** Customer lists on the client tab. */
 public class ClientListTest extends ClientTabTestCase {
 
 	@Test

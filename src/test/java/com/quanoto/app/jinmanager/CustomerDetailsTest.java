@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J15: customer details page and its actions. */
+/** Customer details page and its actions. */
 public class CustomerDetailsTest extends AppTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: dynamics tab. */
+/** Dynamics tab. */
 public class DynamicsTest extends AppTestCase {
 
 	/** The dynamics tab as the keeper opens it (or as a building's "dynamics" link does), its page finished. */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: reset the password. */
+/** Reset the password. */
 public class FindPasswordTest extends AppTestCase {
 
 	private static void type(Activity a, int id, String text) {

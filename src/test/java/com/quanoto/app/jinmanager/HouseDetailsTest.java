@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 house details, J17 large images, J24 share. */
+/** House details, large images and share. */
 public class HouseDetailsTest extends AppTestCase {
 
 	static <T extends Activity> T open(Class<T> screen, String... extras) {

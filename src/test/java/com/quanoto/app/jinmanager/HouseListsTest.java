@@ -17,7 +17,7 @@ import com.quanoto.app.jinmanager.activity.SecondHandHouseDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J18: same-district and same-price lists. */
+/** Same-district and same-price lists. */
 public class HouseListsTest extends AppTestCase {
 
 	/** The page the list screen loaded, and the script it ran when the page finished. */

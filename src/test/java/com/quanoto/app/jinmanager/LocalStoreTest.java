@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J25: local stores (client.db). */
+/** Local stores (client.db). */
 public class LocalStoreTest extends AppTestCase {
 
 	private static PushInfo notice(String user, String message, String transactionId) {

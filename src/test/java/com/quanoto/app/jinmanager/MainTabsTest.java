@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J4: the bottom bar, the action bar's chat/notice switch and the intent extras pick the main screen's tab. */
+/** The bottom bar, the action bar's chat/notice switch and the intent extras pick the main screen's tab. */
 public class MainTabsTest extends ImTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import com.vido.service.BusinessManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: the chat sessions list of the message tab; J6: messages received through the IM relay or a push. */
+/** The chat sessions list of the message tab, and messages received through the IM relay or a push. */
 public class MessageListTest extends ImTestCase {
 
 	@Test

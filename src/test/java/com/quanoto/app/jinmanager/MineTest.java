@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J21 mine tab, J22 charts, J23 version update. */
+/** Mine tab, charts and version update. */
 public class MineTest extends AppTestCase {
 
 	private MainActivity main;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** J8: notices list; J9: receiving a notice push. */
+/** Notices list, and receiving a notice push. */
 public class NoticeTest extends AppTestCase {
 
 	static NotificationManager notifications() {

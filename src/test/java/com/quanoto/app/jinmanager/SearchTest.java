@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J20: search from the message, notice, client and dynamics tabs. */
+/** Search from the message, notice, client and dynamics tabs. */
 public class SearchTest extends AppTestCase {
 
 	private static SearchActivity open(MainActivity main) {

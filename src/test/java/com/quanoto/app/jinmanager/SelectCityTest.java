@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J14: select a city from BaoHousesActivity's city label. */
+/** Select a city from BaoHousesActivity's city label. */
 public class SelectCityTest extends AppTestCase {
 
 	private static String firstBuilding(ListView list) {

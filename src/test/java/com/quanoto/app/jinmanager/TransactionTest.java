@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: transaction steps from the status button. */
+/** Transaction steps from the status button. */
 public class TransactionTest extends ClientTabTestCase {
 
 	private static JsonObject tx(String id) {
