@@ -24,7 +24,6 @@ import com.quanoto.app.jinmanager.entity.WebViewEventInfo;
 import com.quanoto.app.jinmanager.listener.OnLoadHouseWebInfoListenner;
 import com.quanoto.app.jinmanager.util.HouseDetailsInJavaScript;
 import com.quanoto.lib.bean.HouseSimpleInfo;
-import com.quanoto.lib.bean.LocationMap;
 import com.quanoto.lib.bean.PublishersData;
 import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.jinmanager.activity.BaseActivity;
@@ -115,7 +114,7 @@ public class RentalDetailActivity extends BaseActivity implements CustomWebViewC
                             String dec = "[" + info.getCounty() + " " + info.getBusinessDistrict() + "]"+info.getAddressDetail();
                             String imageUrl = null;
                             if (info.getLocationMap() != null && info.getLocationMap().size() != 0) {
-                                imageUrl = "http://image2.housing.example/v1/tfs/" + ((LocationMap) info.getLocationMap().get(0)).getMap();
+                                imageUrl = "http://image2.housing.example/v1/tfs/" + info.getLocationMap().get(0).getMap();
                             }
                             CustomerShare share = new CustomerShare();
                             share.showShare(getApplicationContext(),mPathRentalHouse, mBuildingId,title,dec,imageUrl);

@@ -24,7 +24,6 @@ import com.quanoto.app.jinmanager.entity.WebViewEventInfo;
 import com.quanoto.app.jinmanager.listener.OnLoadHouseWebInfoListenner;
 import com.quanoto.app.jinmanager.util.HouseDetailsInJavaScript;
 import com.quanoto.lib.bean.HouseSimpleInfo;
-import com.quanoto.lib.bean.LocationMap;
 import com.quanoto.lib.bean.PublishersData;
 import com.quanoto.lib.chat.ChatBusinessHelper;
 import com.quanoto.lib.jinmanager.activity.BaseActivity;
@@ -131,7 +130,7 @@ public class SecondHandHouseDetailActivity extends BaseActivity implements Custo
             				String dec = "[" + info.getCounty() + " " + info.getBusinessDistrict() + "]" + info.getAddressDetail();
             				String imageUrl = null;
             				if(null != info.getLocationMap() && 0 != info.getLocationMap().size()) {
-            					imageUrl = "http://image2.house.example/v1/tfs/" + ((LocationMap) info.getLocationMap().get(0)).getMap();
+            					imageUrl = "http://image2.house.example/v1/tfs/" + info.getLocationMap().get(0).getMap();
             				}
             				CustomerShare cs = new CustomerShare();
             		        cs.showShare(getApplicationContext(), mPathSecondHandHouse, mBuildingId, title, dec, imageUrl);

@@ -107,7 +107,7 @@ public class NoticeAdapter extends BaseAdapter {
 						if (null == response) {
 							Constants.ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mContext);
 						} else {
-							ChatLookingInfo looking = (ChatLookingInfo) JsonParserUtil.getJson(response.toString(),
+							ChatLookingInfo looking = JsonParserUtil.getJson(response.toString(),
 									ChatLookingInfo.class);
 							// looking.getCode() must be numeric text, or Integer.valueOf throws.
 							// build maps the number to a ResponseCode.

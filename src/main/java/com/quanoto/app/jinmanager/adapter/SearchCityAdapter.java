@@ -142,7 +142,7 @@ public class SearchCityAdapter extends BaseAdapter {
 
 		viewHolder = new ViewHolder();
 		viewHolder.headText = (TextView) view.findViewById(R.id.item_city_key_textview);
-		viewHolder.line = (View) view.findViewById(R.id.item_city_key_line);
+		viewHolder.line = view.findViewById(R.id.item_city_key_line);
 		viewHolder.cityText = (TextView) view.findViewById(R.id.item_city_name_textview);
 
 		if (mCity != null){

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -85,7 +84,7 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                 Intent intent = new Intent();
                 // The item is taken from the list's own adapter rather than from mCustomerInfos
                 // directly.
-                CustomerInfo info = (CustomerInfo) ((Adapter) parent.getAdapter())
+                CustomerInfo info = (CustomerInfo) parent.getAdapter()
                         .getItem(position);
                 intent.putExtra("customerInfo", info);
                 // The detail screen follows the tab's house kind, and the customer travels as the
@@ -431,7 +430,7 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                         && clientData.getTranscations().size() != 0) {
                     // Only the first transaction drives the button, the housing name and the chat
                     // target.
-                    Transcations trascations = (Transcations) clientData.getTranscations().get(0);
+                    Transcations trascations = clientData.getTranscations().get(0);
                     String status = trascations.getStatus();
                     String transcationId = trascations.getTranscationId();
 
@@ -440,7 +439,7 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                         // The housing name comes from the first log entry's title and stays null
                         // when there is no log.
                         if (trascations.getLogJson() != null && trascations.getLogJson().size() > 0)
-                            housingName = ((LogJsons) trascations.getLogJson().get(0)).getTitle();
+                            housingName = trascations.getLogJson().get(0).getTitle();
                         initTrascationButton(holder,
                                 status, transcationId, clientData.getCustomerId(),
                                 trascations.getBuildingHousingId(), housingName);
@@ -452,11 +451,11 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                             @Override
                             public void onClick(View v) {
                                 if (null != clientData.getTranscations()) {
-                                    String housingId = ((Transcations) clientData
-                                            .getTranscations().get(0))
+                                    String housingId = clientData
+                                            .getTranscations().get(0)
                                             .getBuildingHousingId();
-                                    String houseType = ((Transcations) clientData
-                                            .getTranscations().get(0)).getType();
+                                    String houseType = clientData
+                                            .getTranscations().get(0).getType();
                                     HouseInfoClient client = new HouseInfoClient(mCallback);
                                     final Constants.HouseType type = Constants.HouseType.build(houseType);
                                     // Chat starts only after the house summary has loaded. A null
@@ -549,7 +548,7 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
             // Recent transaction history is appended to the intention text, one line per entry.
             if (clientData.getTranscations() != null
                     && !clientData.getTranscations().isEmpty()) {
-                Transcations transcations = (Transcations) clientData.getTranscations().get(0);
+                Transcations transcations = clientData.getTranscations().get(0);
                 String pp = getClientMessage(transcations);
                 bf.append(pp);
             }
@@ -565,10 +564,10 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                 // Shows the last two log entries, oldest first, or the only one when there is a
                 // single entry.
                 if (transcations.getLogJson().size() >= 2) {
-                    list.add((LogJsons) transcations.getLogJson().get(transcations.getLogJson().size() - 2));
-                    list.add((LogJsons) transcations.getLogJson().get(transcations.getLogJson().size() - 1));
+                    list.add(transcations.getLogJson().get(transcations.getLogJson().size() - 2));
+                    list.add(transcations.getLogJson().get(transcations.getLogJson().size() - 1));
                 } else {
-                    list.add((LogJsons) transcations.getLogJson().get(transcations.getLogJson().size() - 1));
+                    list.add(transcations.getLogJson().get(transcations.getLogJson().size() - 1));
                 }
                 for (LogJsons logJson : list) {
                     bf.append("\n");

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -72,7 +71,7 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 			if (mMessages.size() >= position) {
 				((TextView) view.findViewById(R.id.message_red_icon)).setVisibility(View.INVISIBLE);
 				
-				ChatSessionEntity entity = (ChatSessionEntity) ((Adapter) parent.getAdapter()).getItem(position);
+				ChatSessionEntity entity = (ChatSessionEntity) parent.getAdapter().getItem(position);
 				
 				// Marks the session read and stores it before opening the chat, so the reload in
 				// onResume still shows the red dot hidden.

@@ -218,7 +218,7 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 					}
 				} else if (ResponseCode.RESPONSE_OK == responseCode) {
 					// 发送带看通知
-					ChatLookingInfo info = (ChatLookingInfo) JsonParserUtil.getJson(
+					ChatLookingInfo info = JsonParserUtil.getJson(
 							response.toString(), ChatLookingInfo.class);
 					// The push notice goes out only when the response names a project manager. The
 					// customer screen opens either way.
@@ -547,7 +547,7 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 		// The mobile and transaction id from the card JSON overwrite those in the session's ext
 		// content. getTrascationId and getCustomerTel read them back later, so take-to-see, filing
 		// and calling depend on this having run.
-		ChatFilingInfo info = (ChatFilingInfo) JsonParserUtil.getJson(jsonStr,
+		ChatFilingInfo info = JsonParserUtil.getJson(jsonStr,
 				ChatFilingInfo.class);
 		ChatSessionEntity entity = BusinessManager.getInst()
 				.getSingleChatSession(chatUuid);

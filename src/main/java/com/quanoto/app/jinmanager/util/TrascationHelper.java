@@ -128,7 +128,7 @@ public class TrascationHelper {
                             ResponseCode.HC_CUSTOM_ERROR_PROGRAM_INTERNAL.getResponseCode(mActivity);
                             mListenner.onTrascation(null);
                         } else {
-                            ChatLookingInfo info = (ChatLookingInfo) JsonParserUtil.getJson(response.toString(), ChatLookingInfo.class);
+                            ChatLookingInfo info = JsonParserUtil.getJson(response.toString(), ChatLookingInfo.class);
                             // The code field must be a decimal integer string, or Integer.valueOf
                             // throws NumberFormatException.
                             ResponseCode code = ResponseCode.build(Integer.valueOf(info.getCode()));
