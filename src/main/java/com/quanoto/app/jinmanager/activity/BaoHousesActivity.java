@@ -104,7 +104,7 @@ public class BaoHousesActivity extends BaseActivity {
 								bundle.putInt("position", position);
 								bundle.putSerializable("buildingInfo", info);
 								intent.putExtras(bundle);
-								setResult(2, intent);
+								setResult(AddCustomersActivity.RESULT_FOR_FILING_BUILDING, intent);
 								finish();
 							}
 						};

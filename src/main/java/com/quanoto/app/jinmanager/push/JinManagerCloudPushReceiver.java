@@ -81,9 +81,9 @@ public class JinManagerCloudPushReceiver extends QuanotoCloudPushReceiver {
 
 	@Override
 	protected void onSaveNotificationMesage(PushInfo pushinfo) {
-		// Type 0 is never stored. Other types are tagged with the current user before saving, so
-		// per-user queries find them.
-		if (pushinfo.getNotificationType() != 0) {
+		// A chat message is never stored. Other types are tagged with the current user before
+		// saving, so per-user queries find them.
+		if (pushinfo.getNotificationType() != PushInfo.NOTIFICATION_TYPE_MESSAGE) {
 
 			pushinfo.setUserID(JGJApplication.getApplication().getUserInfo()
 					.getUserId());

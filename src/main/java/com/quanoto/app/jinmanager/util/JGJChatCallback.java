@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.quanoto.app.jinmanager.Constant;
 import com.quanoto.app.jinmanager.JGJApplication;
 import com.quanoto.app.jinmanager.R;
 import com.quanoto.app.jinmanager.activity.NewApartmentActivity;
@@ -266,7 +267,7 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 					default:
 						break;
 					}
-					((Activity) context).startActivityForResult(intent, 2);
+					((Activity) context).startActivityForResult(intent, Constant.CHAT_JUMP_FOR_RESULT_CODE);
 				}
 			}
 		});
@@ -309,7 +310,7 @@ public class JGJChatCallback implements OnChatCallback, Serializable {
 					intent.putExtra("customerInfo", customerInfo);
 					// Filing always opens the new-house client screen, whatever the house type.
 					intent.setClass(context, NewHouseClientDetailsActivity.class);
-					((Activity) context).startActivityForResult(intent, 2);
+					((Activity) context).startActivityForResult(intent, Constant.CHAT_JUMP_FOR_RESULT_CODE);
 				}
 			}
 		});

@@ -18,6 +18,7 @@ import com.quanoto.app.jinmanager.JGJApplication;
 import com.quanoto.app.jinmanager.R;
 import com.quanoto.app.jinmanager.activity.BaoHousesActivity;
 import com.quanoto.app.jinmanager.activity.TypeInOrderDetailSecActivity;
+import com.quanoto.app.jinmanager.fragment.ClientInnerFragment;
 import com.quanoto.lib.bean.ChatLookingInfo;
 import com.quanoto.lib.bean.PublishersData;
 import com.quanoto.lib.bean.SignAndCreateOrderInfo;
@@ -204,8 +205,8 @@ public class TrascationHelper {
         intent.putExtra("customerId", userId);
         intent.putExtra("customerType", transcationType);
         intent.putExtra("trascationId", trascationId);
-        // Request code 3 must match the check in the activity's onActivityResult.
-        mActivity.startActivityForResult(intent, 3);
+        // The request code must match the check in the activity's onActivityResult.
+        mActivity.startActivityForResult(intent, ClientInnerFragment.REQUEST_FOR_ADD_FILING_BUILDING);
     }
 
     private Dialog mDialog;
