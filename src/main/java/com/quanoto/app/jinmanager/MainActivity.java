@@ -112,8 +112,7 @@ public class MainActivity extends MainFragmentActivity {
             	// commits a MessageFragment. The replace below then wins, because it is committed
             	// last.
             	mNaviGroup.check(R.id.navi_switcher_item_message);
-            	Fragment fragment = null;
-            	fragment = new NotifyFragment(this, "");
+            	Fragment fragment = new NotifyFragment(this, "");
     			FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
     			mFragmentTransaction.replace(R.id.container, fragment);
     			mFragmentTransaction.commit();

@@ -414,8 +414,7 @@ public class AddCustomersActivity extends BaseActivity {
 	            // others are skipped without a message; the toast below appears only when none
 	            // survive.
 	            if(userphone.length()==11){
-	            	Boolean result = AndroidHelper.isMobile(userphone);
-	            	if(result){
+	            	if(AndroidHelper.isMobile(userphone)){
 	            		mPhoneList.add(userphone);
 	            	}
 	            }
@@ -540,8 +539,7 @@ public class AddCustomersActivity extends BaseActivity {
 				    	if(checkBox.isChecked()){
 				    		place = place ==null?checkBox.getText().toString():place+checkBox.getText().toString();
 				    	}else{
-				    		String sss = checkBox.getText().toString();
-				    		place = place.replace(sss, "");
+				    		place = place.replace(checkBox.getText().toString(), "");
 				    	}
 				    	changeIntentInfo();
 					}
@@ -556,8 +554,7 @@ public class AddCustomersActivity extends BaseActivity {
 				    	if(checkBox.isChecked()){
 				    		type = type ==null?checkBox.getText().toString():type+checkBox.getText().toString();
 				    	}else{
-				    		String sss = checkBox.getText().toString();
-				    		type = type.replace(sss, "");
+				    		type = type.replace(checkBox.getText().toString(), "");
 				    	}
 				    	changeIntentInfo();
 					}

@@ -116,8 +116,7 @@ public class NewHouseClientDetailsActivity extends BaseActivity implements Custo
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomWebView mwebView = (CustomWebView) webview;
-        mwebView.callJavaScript("butler.searchCustomerNewHouseD", "'" + object.toString() + "',buildView");
+        ((CustomWebView) webview).callJavaScript("butler.searchCustomerNewHouseD", "'" + object.toString() + "',buildView");
 
     }
 

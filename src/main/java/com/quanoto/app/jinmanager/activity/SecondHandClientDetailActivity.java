@@ -128,8 +128,7 @@ public class SecondHandClientDetailActivity extends BaseActivity implements Cust
     @Override
     public void onTrascation(String trascationId, String status, String housingid, String housingName) {
         if (trascationId != null && AndroidHelper.isInteger(status)) {
-            Constants.TrascationStatus statuss = Constants.TrascationStatus.build(Integer.valueOf(status));
-            mTrascationHelper.trascation(statuss, trascationId, customerInfo.getCustomerId(), housingid, housingName);
+            mTrascationHelper.trascation(Constants.TrascationStatus.build(Integer.valueOf(status)), trascationId, customerInfo.getCustomerId(), housingid, housingName);
         }
     }
 

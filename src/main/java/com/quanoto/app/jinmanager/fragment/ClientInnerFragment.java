@@ -424,8 +424,7 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
                                 clientData.getCustomerTels());
                     }
                 });
-                String mMessage = getMessage(clientData);
-                holder.messagetv.setText(mMessage);
+                holder.messagetv.setText(getMessage(clientData));
                 if (clientData.getTranscations() != null
                         && clientData.getTranscations().size() != 0) {
                     // Only the first transaction drives the button, the housing name and the chat
@@ -549,8 +548,7 @@ public class ClientInnerFragment extends InnerFragment implements TrascationHelp
             if (clientData.getTranscations() != null
                     && !clientData.getTranscations().isEmpty()) {
                 Transcations transcations = clientData.getTranscations().get(0);
-                String pp = getClientMessage(transcations);
-                bf.append(pp);
+                bf.append(getClientMessage(transcations));
             }
 
             return bf.toString();

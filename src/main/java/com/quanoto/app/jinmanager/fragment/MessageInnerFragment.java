@@ -248,8 +248,7 @@ public class MessageInnerFragment extends InnerFragment implements ImageLoadingL
 			} else {
 				if (mMessageEntity != null) {
 					for (MessageEntity messageEntity : mMessageEntity) {
-						String chartUuid = messageEntity.getChatUuid();
-						if (sessionEntity.getChatUuid().equals(chartUuid)) {
+						if (sessionEntity.getChatUuid().equals(messageEntity.getChatUuid())) {
 							filterEntities.add(sessionEntity);
 							break;
 						}
