@@ -311,15 +311,15 @@ public class JGJApplication extends Application {
 	 * I/O errors are printed and swallowed, so the logo file may still be absent afterwards.
 	 */
 	public void sendImgFriend(){
-		InputStream abpath = null;
+		InputStream logoStream = null;
 		try {
-			abpath = getAssets().open("share_defoult_logo.png");
+			logoStream = getAssets().open("share_defoult_logo.png");
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			writetoSDCard(InputStreamToByte(abpath));
-			abpath.close();
+			writetoSDCard(InputStreamToByte(logoStream));
+			logoStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

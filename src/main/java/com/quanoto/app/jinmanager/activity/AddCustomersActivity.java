@@ -212,7 +212,7 @@ public class AddCustomersActivity extends BaseActivity {
 			}
 			
 			// Only the phone rows are validated before sending; an empty name still goes through.
-			if(isCustomerInfoVisible()){
+			if(isCustomerInfoValid()){
 				CustomersInfoClient client = new CustomersInfoClient(AddCustomersActivity.this);
 				client.insertGoldenCustomer(customerInfo, new CustomersInfoClient.OnAddCustomerCallBack() {
 					@Override
@@ -231,7 +231,7 @@ public class AddCustomersActivity extends BaseActivity {
 		}
 	};
 	
-	private boolean isCustomerInfoVisible(){
+	private boolean isCustomerInfoValid(){
 		boolean ret=false;
 		if(verifyPhoneList()){
 			ret=true;

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
 	private TextView mFindPwdBtn;
 	private TextView mRegisterBtn;
 	private ProgressDialog mProgressDialog;
-	private boolean isHidden = false;
+	private boolean isPasswordShown = false;
 	private UserClient mUserClient;
 	private String telNumber;
 	private String password;
@@ -81,14 +81,14 @@ public class LoginActivity extends BaseActivity implements AndroidHelper.OnDevic
 		// 显示、隐藏密码
 		mShowPwdBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (!isHidden) {
+				if (!isPasswordShown) {
 					mPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					mShowPwdBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_disable));
 				} else {
 					mPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 					mShowPwdBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye));
 				}
-				isHidden = !isHidden;
+				isPasswordShown = !isPasswordShown;
 				mPassword.postInvalidate();
 			}
 		});

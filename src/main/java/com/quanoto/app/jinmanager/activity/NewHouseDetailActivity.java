@@ -230,7 +230,7 @@ public class NewHouseDetailActivity extends BaseActivity implements CustomWebVie
 	}
 
 	@Override
-	public void onEventLoadFirst(String buildingId) {
+	public void onEventLoadFirst(String jsonString) {
 
 	}
 
@@ -297,7 +297,7 @@ public class NewHouseDetailActivity extends BaseActivity implements CustomWebVie
 	}
 
 	@Override
-	public void onEventSimilarAmount(WebViewEventInfo WebViewEventInfo) {
+	public void onEventSimilarAmount(WebViewEventInfo webViewEventInfo) {
 
 	}
 

@@ -111,22 +111,22 @@ public class RentalClientDetailsActivity extends BaseActivity implements CustomW
 	}
 
 	@Override
-	public void onTrascation(String pushId, String trascationType, String housingid, String housingName) {
+	public void onTrascation(String trascationId, String trascationType, String housingid, String housingName) {
 		if (AndroidHelper.isInteger(trascationType)) {
-			mTrascationHelper.trascation(TrascationStatus.build(Integer.valueOf(trascationType)), pushId,
+			mTrascationHelper.trascation(TrascationStatus.build(Integer.valueOf(trascationType)), trascationId,
 					customerInfo.getCustomerId(), housingid, housingName);
 		}
 	}
 
 	@Override
-	public void onTakeToSee(String pushId) {
+	public void onTakeToSee(String trascationId) {
 		NoticeDao dao = new NoticeDao();
 		List<PushInfo> pushInfos = dao.getALLPushInfo(JGJApplication.getApplication().getUserInfo().getUserId());
 		for (PushInfo mPushInfo : pushInfos) {
 			// 判断是否是自己需要消息
 			if (null != mPushInfo.getTransactionId()) {
-				if (mPushInfo.getTransactionId().equals(pushId)) {
-					dao.updateTrancationStatus(pushId);
+				if (mPushInfo.getTransactionId().equals(trascationId)) {
+					dao.updateTrancationStatus(trascationId);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ import java.util.Map;
  * obtain it through getHelper.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
-	private static final String TABLE_NAME = "client.db";
+	private static final String DATABASE_NAME = "client.db";
     private static DatabaseHelper mInstance;
     private static DatabaseHelper instance;
     private static Map<String, Dao> daoMap = new HashMap<String, Dao>();// 具体某个表中的实体类对应的Dao对象集合
@@ -30,7 +30,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	private DatabaseHelper(Context context) {
 		// Schema version 1. Raising this number makes Android call onUpgrade on existing installs.
-		super(context, TABLE_NAME, null, 1);
+		super(context, DATABASE_NAME, null, 1);
 	}
 
 	@Override

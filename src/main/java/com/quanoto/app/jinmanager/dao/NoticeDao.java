@@ -69,18 +69,18 @@ public class NoticeDao {
 	 * 
 	 * 功能描述:添加数据
 	 * 
-	 * @param countyList
+	 * @param pushInfoList
 	 * @return
 	 */
-	public boolean addAll(List<PushInfo> countyList) {
+	public boolean addAll(List<PushInfo> pushInfoList) {
 		// The result reflects only the last item. An earlier failure followed by a success still
 		// returns true, and a null or empty list returns false. Items created before a failure
 		// stay stored.
 		boolean flag = false;
-		if (null != countyList) {
-			for (int i = 0; i < countyList.size(); i++) {
+		if (null != pushInfoList) {
+			for (int i = 0; i < pushInfoList.size(); i++) {
 				try {
-					mNoticeDaoOpe.create(countyList.get(i));
+					mNoticeDaoOpe.create(pushInfoList.get(i));
 					flag = true;
 				} catch (SQLException e) {
 					e.printStackTrace();

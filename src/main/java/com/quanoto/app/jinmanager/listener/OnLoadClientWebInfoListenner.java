@@ -4,8 +4,8 @@ package com.quanoto.app.jinmanager.listener;
  * Actions from the client web page: open a chat, open a transaction, refresh or page on.
  */
 public interface OnLoadClientWebInfoListenner {
-    void onChat(String ChatUuid,String sendRoleUuid,String housing);
-    void onTrascation(String TransactionId,String address,String mobile,String userId);
+    void onChat(String customerId,String buildingHousingId,String type);
+    void onTrascation(String trascationId,String status,String housingid,String housingName);
     void refresh();
     void loadMore();
 
