@@ -156,7 +156,7 @@ public abstract class AppTestCase {
 			for (int i = 0; i < params.length; i += 2) {
 				form.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 			}
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8085/" + path).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.DEFAULT_PORT + "/" + path).openConnection();
 			c.setDoOutput(true);
 			c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
 			return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

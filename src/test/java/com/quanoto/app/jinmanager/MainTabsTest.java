@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
 import com.quanoto.app.jinmanager.fragment.ActiveFragment;
@@ -82,7 +81,6 @@ public class MainTabsTest extends ImTestCase {
 
 	private static Class<?> shown(MainActivity main) {
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.container);
-		return f.getClass();
+		return main.getSupportFragmentManager().findFragmentById(R.id.container).getClass();
 	}
 }
