@@ -136,7 +136,7 @@ public class MessageService extends Service {
 		}
 	}
 
-	/** GET base?userId=; the answer when its code is 0, else null. */
+	/** GET url?userId=; the answer when its code is 0, else null. */
 	private static JSONObject call(String url, String userId) {
 		try {
 			URLConnection c = new URL(url + "?userId=" + URLEncoder.encode(userId, "UTF-8")).openConnection();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 
-/** Locates the device once per start(); the listener gets the location (null when none is known). */
+/** Locates the device from start() until stop(); the listener gets each location (null when none is known). */
 public class BaiduLocationUtil {
 	private final LocationClient mClient;
 

@@ -74,7 +74,7 @@ public abstract class QuanotoCloudPushReceiver extends BroadcastReceiver {
 		}
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(AppName, context.getString(R.string.push_channel_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, AppName);

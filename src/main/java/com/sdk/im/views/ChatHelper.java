@@ -198,7 +198,7 @@ public class ChatHelper {
 		((LinearLayout) row).setGravity(system ? Gravity.CENTER_HORIZONTAL : mine ? Gravity.END : Gravity.START);
 		TextView text = (TextView) row.findViewById(R.id.im_item_text);
 		text.setText(m.getContent());
-		text.setBackgroundColor(system ? Color.TRANSPARENT : mine ? 0xFFC8E6C9 : 0xFFFFFFFF);
+		text.setBackgroundColor(system ? Color.TRANSPARENT : mine ? 0xFFC8E6C9 : Color.WHITE);
 		text.setTextColor(system ? Color.GRAY : Color.BLACK);
 		int buttons = m.getCardState() == null ? 0 : CardTypeState.valueOf(m.getCardState()).ordinal();
 		row.findViewById(R.id.im_item_buttons).setVisibility(buttons > 0 ? View.VISIBLE : View.GONE);
